@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,9 +107,9 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         initViewPager();
         tabLayout.setupWithViewPager(viewPager);
 
-        ai.k(titleLayout, DensityUtils.dpToPx(this,
+        ViewCompat.setElevation(titleLayout, DensityUtils.dpToPx(this,
                 5.0F));
-        ai.k(tabLayout, DensityUtils.dpToPx(this,
+        ViewCompat.setElevation(tabLayout, DensityUtils.dpToPx(this,
                 3.0F));
 
         backImage.setOnClickListener(this);

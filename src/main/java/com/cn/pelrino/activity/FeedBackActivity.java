@@ -1,7 +1,7 @@
 package com.cn.pelrino.activity;
 
 import android.os.Bundle;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,7 +67,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         adapter = new ChatAdapter(this,feedBacks);
         feedbackRecycler.setAdapter(adapter);
 
-        ai.k(titleLayout, DensityUtils.dpToPx(this,
+        ViewCompat.setElevation(titleLayout, DensityUtils.dpToPx(this,
                 5.0F));
         backImage.setOnClickListener(this);
         faceEditText.setKeyboardLayout(keyboardLayout);

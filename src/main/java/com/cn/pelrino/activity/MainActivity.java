@@ -9,9 +9,9 @@ import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// A limit of 2 with three tabs keeps every tab's fragment alive once created, so switching
 		// tabs never rebuilds them.
 		viewPager.setOffscreenPageLimit(2);
-		ai.k(titleLayout, DensityUtils.dip2px(this, 5.0F));
+		ViewCompat.setElevation(titleLayout, DensityUtils.dpToPx(this, 5.0F));
 		initFragments();
 
 		//初始化TabLayout
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * Fragments and titles live in parallel lists. addFragment must add to both so the same index
 	 * gives a page and its title.
 	 */
-	class FragmentTabAdapter extends y {
+	class FragmentTabAdapter extends FragmentPagerAdapter {
 
 		private final ArrayList<Fragment> fragmentList = new ArrayList<>();
 		private final ArrayList<String> titleList = new ArrayList<>();
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// getCount equals the list size, so the modulo never wraps for valid positions. At
 			// least one fragment must be added first, because an empty list makes % throw
 			// ArithmeticException.
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	ViewPager.e pageChangeListener = new ViewPager.e() {
+	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageSelected(int position) {
 			switch (position) {

@@ -5,9 +5,10 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.transition.Explode;
 import android.transition.Transition;
@@ -105,7 +106,7 @@ public class NovelDetailActivity extends BaseActivity  implements View.OnClickLi
 		fadeIn(bookshelfText);
 			fadeIn(indicatorLayout);
 		} else {
-			ai.a(coverImage, getString(R.string.novel_cover));
+			ViewCompat.setTransitionName(coverImage, getString(R.string.novel_cover));
 		setupTransitions();
 		}
 
@@ -144,7 +145,7 @@ public class NovelDetailActivity extends BaseActivity  implements View.OnClickLi
 				Intent intent = new Intent(NovelDetailActivity.this, MainActivity.class);
 				startActivity(intent);
 			}
-			android.support.v4.app.a.b(this);
+			ActivityCompat.finishAfterTransition(this);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -505,7 +506,7 @@ public class NovelDetailActivity extends BaseActivity  implements View.OnClickLi
 					Intent toMain = new Intent(NovelDetailActivity.this, MainActivity.class);
 					startActivity(toMain);
 				}
-				android.support.v4.app.a.b(this);
+				ActivityCompat.finishAfterTransition(this);
 				break;
 		}
 	}

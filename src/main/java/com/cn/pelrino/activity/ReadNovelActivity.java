@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -194,11 +194,11 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
         titleText = (TextView) findViewById(R.id.text_title);
         lightModeFab = (FloatingActionButton) findViewById(R.id.floating_light_mode);
 
-        ai.k(topLayout, DensityUtils.dpToPx(this, 5.0F));
-        ai.k(bottomLayout, DensityUtils.dpToPx(this, 5.0F));
-        ai.k(settingConfigLayout, DensityUtils.dpToPx(this, 5.0F));
-        ai.k(daylightConfigLayout, DensityUtils.dpToPx(this, 5.0F));
-        ai.k(progressConfigLayout, DensityUtils.dpToPx(this, 5.0F));
+        ViewCompat.setElevation(topLayout, DensityUtils.dpToPx(this, 5.0F));
+        ViewCompat.setElevation(bottomLayout, DensityUtils.dpToPx(this, 5.0F));
+        ViewCompat.setElevation(settingConfigLayout, DensityUtils.dpToPx(this, 5.0F));
+        ViewCompat.setElevation(daylightConfigLayout, DensityUtils.dpToPx(this, 5.0F));
+        ViewCompat.setElevation(progressConfigLayout, DensityUtils.dpToPx(this, 5.0F));
 
         catalogueRecyclerView = (RecyclerView) findViewById(R.id.catalugue_recyclerview);
         catalogueRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -212,14 +212,14 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
                 // chapters directly. Every entry is expected to be a Chapter.
                 Chapter chapter = (Chapter) chapters.get(position);
                 readFragment.loadChapter(chapter.getId(), true);
-                drawerLayout.i(leftLayout);
+                drawerLayout.closeDrawer(leftLayout);
             }
         });
 
-        drawerLayout.a(new DrawerLayout.g(){
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener(){
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if(progressConfigLayout.isShown() == true){
                     progressConfigLayout.startAnimation(createSlideDownAnimation(progressConfigLayout));
                     progressConfigLayout.setVisibility(View.GONE);
@@ -234,8 +234,8 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         });
 
@@ -270,7 +270,7 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
 
         // The fragment must exist before loadBook, which hands it the book.
         readFragment = new ReadFragment();
-        getSupportFragmentManager().a().a(R.id.layout_content, readFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.layout_content, readFragment).commit();
         readFragment.setActionCallback(new ActionCallback() {
             @Override
             public void onComplete() {
@@ -409,7 +409,7 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
                     break;
             }
         }
-        readFragment.refreshView();
+        readFragment.refreshReadView();
     }
 
     private void applySavedTheme() {
@@ -791,7 +791,7 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
                     daylightConfigLayout.startAnimation(createSlideDownAnimation(daylightConfigLayout));
                     daylightConfigLayout.setVisibility(View.GONE);
                 }
-                drawerLayout.h(leftLayout);
+                drawerLayout.openDrawer(leftLayout);
                 break;
 
             case R.id.daylight_layout://日夜间模式

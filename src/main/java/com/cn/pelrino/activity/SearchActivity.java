@@ -2,6 +2,7 @@ package com.cn.pelrino.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -124,7 +125,7 @@ public class SearchActivity extends BaseActivity implements
 		ViewCompat.setTransitionName(searchLayout,
 				getString(R.string.searchView));
 
-		ViewCompat.k(this.searchLayout, DensityUtils.dpToPx(this, 5.0F));
+		ViewCompat.setElevation(this.searchLayout, DensityUtils.dpToPx(this, 5.0F));
 
 		deleteImage.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
@@ -212,7 +213,7 @@ public class SearchActivity extends BaseActivity implements
 		switch (view.getId()) {
 		case R.id.btn_search_cancel:
 			searchEditText.setText("");
-			android.support.v4.app.a.b(this);
+			ActivityCompat.finishAfterTransition(this);
 			break;
 		case R.id.image_search_delete:
 			searchEditText.setText("");
@@ -229,7 +230,7 @@ public class SearchActivity extends BaseActivity implements
 		// the default Back handling from running.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			searchEditText.setText("");
-			android.support.v4.app.a.b(this);
+			ActivityCompat.finishAfterTransition(this);
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -78,7 +78,7 @@ public class SettingWebActivity extends BaseActivity implements
 
 		containerLayout.addView(contentView);
 
-		ViewCompat.k(this.titleLayout, DensityUtils.dpToPx(this, 5.0F));
+		ViewCompat.setElevation(this.titleLayout, DensityUtils.dpToPx(this, 5.0F));
 
 		backImage.setOnClickListener(this);
 

@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseActivity implements
 		cacheSizeText = (TextView) findViewById(R.id.text_cache_size);
 		versionNameText = (TextView) findViewById(R.id.text_version_name);
 
-		ViewCompat.k(this.titleLayout, DensityUtils.dpToPx(this, 5.0F));
+		ViewCompat.setElevation(this.titleLayout, DensityUtils.dpToPx(this, 5.0F));
 
 		backImage.setOnClickListener(this);
 		clearCacheRipple.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class SettingsActivity extends BaseActivity implements
 								if (autoUpdateBean != null) {
 									// The warning does not block the download. The dialog opens on
 									// either network.
-									if (!NetworkUtils.isWifi(SettingsActivity.this)) {
+									if (!NetworkUtils.isWifiConnected(SettingsActivity.this)) {
 										showToast("当前非WIFI网络，下载将消耗流哦！");
 									}
 									Intent intent = new Intent(

@@ -52,6 +52,7 @@ public class WebViewActivity extends BaseActivity {
     });
     configureWebView(webView);
     url = getIntent().getStringExtra("url");
+    returnToMain = getIntent().getBooleanExtra("isFromAdvert", false);
     if (url != null && isWebUrl(url)) {
       webView.loadUrl(url);
     }

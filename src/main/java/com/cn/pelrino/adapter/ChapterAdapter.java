@@ -76,7 +76,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter {
         return position;
     }
 
-    public BindableViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BindableViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ChapterViewHolder(LayoutInflater.from(context).inflate(R.layout.catalogue_item, parent, false));
     }
 

@@ -83,7 +83,7 @@ public class ChatAdapter extends BaseRecyclerAdapter {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+		return createItemViewHolder(parent, viewType);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class ChatAdapter extends BaseRecyclerAdapter {
 	 * Only BUBBLE_ME and BUBBLE_OTHER produce a holder; any other view type returns null.
 	 * getItemViewType yields just these two.
 	 */
-	public BindableViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public BindableViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		BindableViewHolder viewHolder = null;
 		switch(viewType) {
 			case BUBBLE_ME:

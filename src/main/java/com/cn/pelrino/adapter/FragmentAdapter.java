@@ -2,12 +2,12 @@ package com.cn.pelrino.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 
 import java.util.List;
 
-public class FragmentAdapter extends y {
+public class FragmentAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments;
 	

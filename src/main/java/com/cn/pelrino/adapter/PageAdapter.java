@@ -101,7 +101,7 @@ public class PageAdapter extends BaseRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class PageAdapter extends BaseRecyclerAdapter {
         return pages.size();
     }
 
-    public BindableViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BindableViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ReaderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_reader, parent, false));
     }
 

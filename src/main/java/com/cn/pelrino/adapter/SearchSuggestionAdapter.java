@@ -101,7 +101,7 @@ public class SearchSuggestionAdapter extends BaseRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SearchSuggestionAdapter extends BaseRecyclerAdapter {
         return position;
     }
 
-    public BindableViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BindableViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new SuggestionViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_search_autocomplete, parent, false));
     }
 

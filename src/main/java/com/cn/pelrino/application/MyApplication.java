@@ -12,7 +12,7 @@ import com.android.volley.toolbox.Volley;
 import com.cn.pelrino.config.ScreenConfig;
 import com.cn.pelrino.display.StoragePaths;
 import com.cn.pelrino.log.LogManager;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -93,7 +93,7 @@ public class MyApplication extends Application {
         //缓存到内存的方式
         builder.memoryCache(new WeakMemoryCache());
         //缓存到本地的目录
-        builder.diskCache(new UnlimitedDiscCache(new File(tmpDirPath)));
+        builder.diskCache(new UnlimitedDiskCache(new File(tmpDirPath)));
         //缓存到本地文件名的方式
         builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         //本地缓存的最大值

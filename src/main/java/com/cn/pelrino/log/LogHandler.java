@@ -8,6 +8,10 @@ import android.app.Activity;
  */
 public interface LogHandler
 {
+    void start();
+
+    void stop();
+
     boolean isReady();
 
     boolean isClosed();

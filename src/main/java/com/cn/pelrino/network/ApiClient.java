@@ -29,7 +29,7 @@ public class ApiClient<T> {
      * Cancels queued requests tagged with the same "r" value, then enqueues a new one. Volley
      * rejects a null tag, so "r" must be set.
      */
-    public void execute(Class<?> beanClass, final ApiCallback<T> callback, boolean listResponse) {
+    public void execute(Class<?> beanClass, final ApiCallback callback, boolean listResponse) {
         final String requestTag = params.get("r");
         MyApplication.getRequestQueue().cancelAll(requestTag);
 
@@ -46,7 +46,7 @@ public class ApiClient<T> {
      * Routed through enqueue, so earlier requests with the same tag are not cancelled. Responses
      * are always parsed as a single bean.
      */
-    public void execute(Class<?> beanClass, final ApiCallback<T> callback) {
+    public void execute(Class<?> beanClass, final ApiCallback callback) {
         enqueue(beanClass, callback, false);
     }
 
@@ -54,7 +54,7 @@ public class ApiClient<T> {
      * Same as execute except there is no cancelAll. Several requests with the same "r" can be in
      * flight at once.
      */
-    public void enqueue(Class<?> beanClass, final ApiCallback<T> callback, boolean listResponse) {
+    public void enqueue(Class<?> beanClass, final ApiCallback callback, boolean listResponse) {
         final String requestTag = params.get("r");
 
         request = new ApiRequest<T>(Request.Method.GET, ApiConfig.BASE_URL + "?" + encodeParams(params), beanClass, callback.createSuccessListener(), callback.createErrorListener(), listResponse);

@@ -60,7 +60,7 @@ public class ChapterLoader {
                     e.printStackTrace();
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<Chapter>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Chapter>() {
             @Override
             public void onCompleted() {
                 callback.refresh();

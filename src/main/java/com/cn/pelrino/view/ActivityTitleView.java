@@ -59,7 +59,7 @@ public class ActivityTitleView extends RelativeLayout implements View.OnClickLis
      * Passes 5 dp, converted to pixels for this context, together with the title layout.
      */
     public void setElevation(Context context) {
-        ViewCompat.k(titleLayout, DensityUtils.dpToPx(context, 5.0F));
+        ViewCompat.setElevation(titleLayout, DensityUtils.dpToPx(context, 5.0F));
     }
 
     public void setActivityTitle(String text) {
