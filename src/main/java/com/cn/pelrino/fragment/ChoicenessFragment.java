@@ -25,6 +25,7 @@ import com.cn.pelrino.bean.ChoicenessItem;
 import com.cn.pelrino.bean.ChoicenessItemBook;
 import com.cn.pelrino.bean.LbtBean;
 import com.cn.pelrino.bean.RootListBean;
+import com.cn.pelrino.db.BookController;
 import com.cn.pelrino.db.ChoicenessItemBookController;
 import com.cn.pelrino.db.ChoicenessItemController;
 import com.cn.pelrino.db.LbtBeanController;
@@ -299,6 +300,11 @@ public class ChoicenessFragment extends BaseFragment implements View.OnClickList
                                 choicenessItem.getBookList().get(0).setChoicenessItem(choicenessItem);
                                 ChoicenessItemController.addOrUpdate(choicenessItem);
                                 for(Book book : choicenessItem.getBookList()){
+                                    // loadLocalData reads the books back from the Book table, so a
+                                    // book not stored yet is stored; a stored one keeps its progress.
+                                    if (BookController.queryById(book.getId()) == null) {
+                                        BookController.addOrUpdate(book);
+                                    }
                                     // One link row per book ties it to its group in the cache.
                                     ChoicenessItemBook itemBook = new ChoicenessItemBook();
                                     itemBook.setBook(book);
