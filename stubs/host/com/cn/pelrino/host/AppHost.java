@@ -88,6 +88,9 @@ public final class AppHost {
     /** Starts the launcher activity, accepts what it asks for and returns the screen after it. */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // Screens started before this launch are not followed.
+        }
         Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         if (request != null) {

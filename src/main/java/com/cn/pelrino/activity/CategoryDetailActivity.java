@@ -186,7 +186,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         @Override
         public void onRefresh() {
             // A refresh resets the counter and replaces the list, since isLoadMore is false.
-            allPage = 0;
+            allPage = 1;
             loadBooks("", false);
         }
 
@@ -202,7 +202,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
     XRecyclerView.LoadingListener serializingListener = new XRecyclerView.LoadingListener() {
         @Override
         public void onRefresh() {
-            serializingPage = 0;
+            serializingPage = 1;
             loadBooks("0", false);
         }
 
@@ -216,7 +216,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
     XRecyclerView.LoadingListener completedListener = new XRecyclerView.LoadingListener() {
         @Override
         public void onRefresh() {
-            completedPage = 0;
+            completedPage = 1;
             loadBooks("1", false);
         }
 
