@@ -64,10 +64,10 @@ public final class AppHost {
         return true;
     }
 
-    /** Creates, starts and shows the activity that the intent names. */
+    /** Creates, starts and shows the activity that the intent names, its window in focus. */
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
     }
 
     /** Waits for the activity to start another one of the app, and starts that. */

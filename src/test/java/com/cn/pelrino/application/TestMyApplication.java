@@ -1,6 +1,7 @@
 package com.cn.pelrino.application;
 
 import android.os.Environment;
+import android.provider.Settings;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -16,7 +17,7 @@ import java.util.stream.Stream;
  * Robolectric starts this in place of MyApplication (it looks for the Test-prefixed name). A device
  * keeps its external storage in one place, where Robolectric gives every test another folder, which
  * the app's static paths would not follow. So each test's device storage is one folder, emptied
- * before the app starts, and mounted as on a device.
+ * before the app starts, and mounted as on a device, which also has a screen brightness.
  */
 public class TestMyApplication extends MyApplication {
 
@@ -32,6 +33,7 @@ public class TestMyApplication extends MyApplication {
         }
         ShadowEnvironment.setExternalStorageDirectory(STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         super.onCreate();
     }
 }
