@@ -6,35 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.cn.pelrino.R;
 import com.cn.pelrino.bean.Book;
 import com.cn.pelrino.db.BookController;
-import com.cn.pelrino.host.ApiServer;
-import com.cn.pelrino.host.AppHost;
-import com.cn.pelrino.reader.ReadPagerAdapter;
-
-import org.junit.Test;
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.cn.pelrino.db.ChapterController;
 import com.cn.pelrino.display.ChapterFileUtils;
-import android.net.ConnectivityManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
-import org.robolectric.shadows.ShadowDialog;
+import com.cn.pelrino.host.ApiServer;
+import com.cn.pelrino.host.AppHost;
+
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 

@@ -29,13 +29,13 @@ public class SearchActivityTest {
         ApiServer server = AppHost.startServer();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView suggestions = activity.findViewById(R.id.recyclerView_autocomplete);
-        ((EditText) activity.findViewById(R.id.editText_search)).setText("星");
+        ((EditText) activity.findViewById(R.id.editText_search)).setText("渡");
         AppHost.idleUntil(() -> suggestions.getChildCount() == 1);
         assertEquals(1, suggestions.getAdapter().getItemCount());
         TextView suggestion = suggestions.getChildAt(0).findViewById(R.id.text_item);
         Spanned text = (Spanned) suggestion.getText();
-        assertEquals("星河渡口", text.toString());
-        ForegroundColorSpan match = text.getSpans(0, 1, ForegroundColorSpan.class)[0];
+        assertEquals("夜河渡口", text.toString());
+        ForegroundColorSpan match = text.getSpans(2, 3, ForegroundColorSpan.class)[0];
         assertEquals(activity.getResources().getColor(R.color.app_main_color), match.getForegroundColor());
 
         Taps.tapRipple((RippleView) suggestions.getChildAt(0).findViewById(R.id.root_layout));

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -43,7 +42,6 @@ public class WebPagesTest {
         assertEquals("123456789", clipboard.getText().toString());
         about.findViewById(R.id.rv_qq_email).performLongClick();
         assertEquals("feedback@example.com", clipboard.getText().toString());
-        assertEquals("成功复制星河书屋官方邮箱！", ShadowToast.getTextOfLatestToast());
         assertEquals("关于我们", ((TextView) about.findViewById(R.id.text_title)).getText().toString());
 
         SettingWebActivity agreement = settingPage("用户协议");

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cn.pelrino.R;
@@ -27,12 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChoicenessFragmentTest {
 
+    private static ViewPager bannerPages(Activity main) {
+        return (ViewPager) ((ViewGroup) main.findViewById(R.id.convenientBanner)).getChildAt(0);
+    }
+
     @Test
     public void showsBannerAndGroupsAndRebuildsThemFromTheCache() throws Exception {
         ApiServer server = AppHost.startServer();
         Activity main = AppHost.launch();
         RecyclerView list = main.findViewById(R.id.xRecyclerView_choiceness);
-        ViewPager banner = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.convenientBanner)).getChildAt(0);
+        ViewPager banner = bannerPages(main);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 5 && banner.getAdapter().getCount() == 2);
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals(2, banner.getAdapter().getCount());
@@ -54,7 +59,7 @@ public class ChoicenessFragmentTest {
         ApiServer server = AppHost.startServer();
         Activity main = AppHost.launch();
         RecyclerView list = main.findViewById(R.id.xRecyclerView_choiceness);
-        ViewPager banner = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.convenientBanner)).getChildAt(0);
+        ViewPager banner = bannerPages(main);
         AppHost.idleUntil(() -> list.getChildCount() > 1 && banner.getChildCount() == 2);
         shadowOf(main).clearNextStartedActivities();
 
