@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ImageView;
 
 import com.cn.pelrino.R;
 import com.cn.pelrino.bean.LbtBean;
@@ -39,6 +40,8 @@ public class AdvertFlowTest {
         Activity second = AppHost.launch();
         assertEquals(AdvertActivity.class, second.getClass());
         assertEquals(1, LbtBeanController.queryById("11").getShowTimes());
+        ImageView shown = second.findViewById(R.id.advert);
+        assertTrue(AppHost.idleUntil(() -> shown.getDrawable() != null));
         assertTrue(AppHost.follow(second) instanceof MainActivity);
         File log = new File(Environment.getExternalStorageDirectory(), "pelrino/log/log.txt");
         assertTrue(AppHost.idleUntil(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).contains("\"fromPage\":\"ad\"")));
