@@ -3,6 +3,8 @@ package com.cn.pelrino.application;
 import android.os.Environment;
 import android.provider.Settings;
 
+import com.cn.pelrino.config.ApiConfig;
+
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -34,6 +36,8 @@ public class TestMyApplication extends MyApplication {
         ShadowEnvironment.setExternalStorageDirectory(STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        // Tests that want answers start the ApiServer; the others reach nothing off this machine.
+        ApiConfig.BASE_URL = "http://127.0.0.1:9";
         super.onCreate();
     }
 }
