@@ -33,8 +33,6 @@ public class XRecyclerView extends RecyclerView {
     private boolean loadingMoreEnabled = true;
     private boolean refreshing;
     private boolean loadingMore;
-    private int refreshProgressStyle;
-    private int loadingMoreProgressStyle;
     /** Y where the current gesture was at the top of the list; NaN while not at the top. */
     private float pullStartY = Float.NaN;
 
@@ -68,12 +66,12 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /** No progress view is drawn here, so there is no style to set. */
     public void setRefreshProgressStyle(int style) {
-        refreshProgressStyle = style;
     }
 
+    /** No progress view is drawn here, so there is no style to set. */
     public void setLoadingMoreProgressStyle(int style) {
-        loadingMoreProgressStyle = style;
     }
 
     public void refreshComplete() {

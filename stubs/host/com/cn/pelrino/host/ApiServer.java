@@ -188,9 +188,10 @@ public class ApiServer {
     }
 
     private JsonObject bookWithChapters(String id) {
-        JsonObject book = summary(findBook(id));
+        JsonObject stored = findBook(id);
+        JsonObject book = summary(stored);
         JsonArray chapters = new JsonArray();
-        for (JsonElement chapter : findBook(id).getAsJsonArray("chapters")) {
+        for (JsonElement chapter : stored.getAsJsonArray("chapters")) {
             JsonObject entry = chapter(chapter.getAsJsonObject().get("id").getAsString());
             entry.remove("content");
             chapters.add(entry);
