@@ -40,6 +40,7 @@ public class StartTest {
                 .putExtra("intentType", intentType).putExtra("intentUrl", intentUrl);
         Activity splash = AppHost.start(intent);
         AppHost.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
     }
 

@@ -91,13 +91,15 @@ public class AdvertActivity extends BaseActivity {
                         AdvertActivity.this.finish();
                         timer.cancel();
                         break;
-                    // Web and browser targets neither finish this screen nor cancel the timer. The
-                    // countdown keeps going and still opens MainActivity when it reaches zero.
+                    // Web and browser targets stop the countdown; coming back here goes on to
+                    // MainActivity through jumpToMain in onResume.
                     case 20:
                         Intent i = new Intent(AdvertActivity.this, WebViewActivity.class);
                         i.putExtra("url",advertBean.getCustomValue());
                         i.putExtra("isFromAdvert",true);
                         startActivity(i);
+                        timer.cancel();
+                        jumpToMain = true;
                         break;
                     case 21:
                         Intent intent = new Intent();
@@ -105,6 +107,8 @@ public class AdvertActivity extends BaseActivity {
                         Uri content_url = Uri.parse(advertBean.getCustomValue());
                         intent.setData(content_url);
                         startActivity(intent);
+                        timer.cancel();
+                        jumpToMain = true;
                         break;
                 }
             }

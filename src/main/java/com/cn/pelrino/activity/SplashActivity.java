@@ -212,6 +212,7 @@ public class SplashActivity extends Activity {
         webIntent.setAction("android.intent.action.VIEW");
         webIntent.setData(content_url);
         startActivity(webIntent);
+        finish();
         break;
       case 999:// 为空或其他时 走广告流程
         LbtBean lbBean = LbtBeanController.queryAdds();

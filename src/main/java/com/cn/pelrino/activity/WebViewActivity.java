@@ -45,8 +45,8 @@ public class WebViewActivity extends BaseActivity {
         } else {
           if (returnToMain) {
             startActivity(new Intent(WebViewActivity.this, MainActivity.class));
-            finish();
           }
+          finish();
         }
       }
     });

@@ -1,12 +1,14 @@
 package com.cn.pelrino.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.cn.pelrino.R;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,5 +68,23 @@ public class AdvertFlowTest {
         assertEquals("3", detail.getStringExtra("bookId"));
         assertTrue(detail.getBooleanExtra("isFromAdvert", false));
         assertEquals(2, LbtBeanController.queryById("7").getShowTimes());
+    }
+
+    @Test
+    public void aWebAdTapStopsTheCountdownAndComingBackOpensMain() throws Exception {
+        LbtBeanController.addOrUpdate(new Gson().fromJson(
+                "{id:'8',customPosition:1,customType:20,customValue:'http://example.org/ad',duration:'1'}", LbtBean.class));
+        ActivityController<AdvertActivity> controller = Robolectric.buildActivity(AdvertActivity.class).setup();
+        AdvertActivity advert = controller.get();
+        advert.findViewById(R.id.advert).performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(advert).peekNextStartedActivity());
+
+        controller.restart().resume();
+        assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(advert.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.cn.pelrino.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -58,6 +59,9 @@ public class WebPagesTest {
 
         WebViewActivity local = webPage("file:///sdcard/secret.html", false);
         assertNull(shadowOf((WebView) local.findViewById(R.id.mWebView)).getLastLoadedUrl());
+        local.findViewById(R.id.back).performClick();
+        assertTrue(local.isFinishing());
+        assertNull(shadowOf(local).getNextStartedActivity());
 
         WebViewActivity fromAdvert = webPage("http://example.org/ad", true);
         fromAdvert.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
