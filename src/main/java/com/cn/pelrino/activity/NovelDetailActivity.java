@@ -486,6 +486,7 @@ public class NovelDetailActivity extends BaseActivity  implements View.OnClickLi
 					if (chapterList != null && chapterList.size()>0){
 						for (Chapter chapter : chapterList) {
 							chapter.setIsDownloaded(0);
+							chapter.setBook(book);
 							ChapterController.addOrUpdate(chapter);
 						}
 					}

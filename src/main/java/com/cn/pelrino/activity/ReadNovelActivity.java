@@ -1003,6 +1003,7 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
      */
     private void refreshChapters() {
         book = BookController.queryById(book.getId());
+        readFragment.setBook(book);
         chapters.clear();
         chapters.addAll(book.getChapterList());
         chapterAdapter.notifyDataSetChanged();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cn.pelrino.R;
 import com.cn.pelrino.bean.Book;
 import com.cn.pelrino.db.BookController;
+import com.cn.pelrino.db.ChapterController;
 import com.cn.pelrino.host.ApiServer;
 import com.cn.pelrino.host.AppHost;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NovelDetailActivityTest {
@@ -70,5 +72,26 @@ public class NovelDetailActivityTest {
         NovelDetailActivity activity = Robolectric.buildActivity(NovelDetailActivity.class, intent).setup().get();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void removingANewBookFromTheShelfKeepsItsChapters() throws Exception {
+        ApiServer server = AppHost.startServer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class)
+                .putExtra("bookId", "2").putExtra("isFromHome", true);
+        ActivityController<NovelDetailActivity> controller = Robolectric.buildActivity(NovelDetailActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        NovelDetailActivity activity = controller.get();
+        // The detail's answer comes first; the catalogue asks only once the screen shows.
+        AppHost.idleUntil(() -> text(activity, R.id.tv_name).equals("夜河渡口"));
+        controller.visible();
+        AppHost.idleUntil(() -> BookController.queryById("2") != null && BookController.queryById("2").getChapterList().size() == 3);
+        server.stop();
+
+        activity.findViewById(R.id.tv_novel_bookshelf).performClick();
+        activity.findViewById(R.id.tv_novel_bookshelf).performClick();
+        assertEquals(0, BookController.queryById("2").getIsInBookshelf());
+        assertEquals(3, BookController.queryById("2").getChapterList().size());
+        assertEquals("2", ChapterController.queryById("201").getBook().getId());
     }
 }

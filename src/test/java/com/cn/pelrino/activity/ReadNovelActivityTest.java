@@ -175,6 +175,13 @@ public class ReadNovelActivityTest {
         assertEquals(3, catalogue.getAdapter().getItemCount());
         server.stop();
 
+        ((ViewPager) reader.findViewById(R.id.read_viewpager)).setCurrentItem(1);
+        int place = BookController.queryById("1").getChars();
+        reader.findViewById(R.id.download_layout).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("102", BookController.queryById("1").getReadChapter());
+        assertEquals(place, BookController.queryById("1").getChars());
+
         ReadNovelActivity offline = open(new Intent(intent).putExtra("chapterId", "103"));
         ViewPager pager = offline.findViewById(R.id.read_viewpager);
         assertTrue(pageText(pager, 0).startsWith("　　石塔比远处"));
