@@ -50,6 +50,12 @@ public class AdvertActivity extends BaseActivity {
         setContentView(R.layout.activity_advert);
 
         advertBean = LbtBeanController.queryAdds();
+        // With no advert left to show, there is nothing to count down.
+        if (advertBean == null) {
+            startActivity(new Intent(AdvertActivity.this, MainActivity.class));
+            finish();
+            return;
+        }
 
         adImage = (ImageView) findViewById(R.id.advert);
         skipText = (TextView) findViewById(R.id.tv_skip);
@@ -121,6 +127,14 @@ public class AdvertActivity extends BaseActivity {
         if (jumpToMain) {
             startActivity(new Intent(AdvertActivity.this, MainActivity.class));
             AdvertActivity.this.finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -330,8 +330,12 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
                                 break;
                         }
                     } else {
-                        // A null result list is treated as the end of the data for that tab.
+                        // A null result list is treated as the end of the data for that tab, and
+                        // its indicators are cleared.
                         Toast.makeText(CategoryDetailActivity.this, getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
+                        XRecyclerView recycler = isOver.equals("0") ? serializingRecycler : isOver.equals("1") ? completedRecycler : allRecycler;
+                        recycler.refreshComplete();
+                        recycler.loadMoreComplete();
                     }
                 }
             }

@@ -290,6 +290,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					url = new URL(params[0]);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					return null;
 				}
 				con = (HttpURLConnection) url.openConnection();
 				con.setDoInput(true);
@@ -359,15 +360,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		File dirFile = new File(adDirPath);
 		if (!dirFile.exists()) {
-			dirFile.mkdir();
+			dirFile.mkdirs();
 		}
 		File file = new File(adDirPath + filename);
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(file));
-		// Quality 80 on the 0–100 JPEG scale.
-		bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			// Quality 80 on the 0–100 JPEG scale.
+			bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 
 	@Override

@@ -302,7 +302,7 @@ public class NovelDetailActivity extends BaseActivity  implements View.OnClickLi
 	}
 
 	/**
-	 * Sets up a circular hide animation centred on the given view.
+	 * Runs a circular hide animation centred on the given view.
 	 */
 	private void hideWithReveal(final View view) {
 		int cx = (view.getLeft() + view.getRight()) / 2;
@@ -312,7 +312,6 @@ public class NovelDetailActivity extends BaseActivity  implements View.OnClickLi
 		int revealRadius = view.getWidth();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// The animator is configured but never started.
 			Animator anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, revealRadius, 0);
 			anim.addListener(new AnimatorListenerAdapter() {
 				@Override
@@ -322,6 +321,7 @@ public class NovelDetailActivity extends BaseActivity  implements View.OnClickLi
 				}
 			});
 			anim.setDuration(300);
+			anim.start();
 		}
 
 	}
@@ -443,6 +443,10 @@ public class NovelDetailActivity extends BaseActivity  implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
+		// Until the book is stored or answered, only back does anything.
+		if (book == null && v.getId() != R.id.back_layout) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.tv_novel_read_start://开始阅读
 				Intent intent = new Intent(this, ReadNovelActivity.class);

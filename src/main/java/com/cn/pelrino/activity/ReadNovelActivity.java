@@ -223,6 +223,7 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
                 if(progressConfigLayout.isShown() == true){
                     progressConfigLayout.startAnimation(createSlideDownAnimation(progressConfigLayout));
                     progressConfigLayout.setVisibility(View.GONE);
+                    progressPanelShown = false;
                 }
                 if(settingConfigLayout.isShown() == true){
                     settingConfigLayout.startAnimation(createSlideDownAnimation(settingConfigLayout));
@@ -964,10 +965,9 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
                     try {
                         JSONObject jsonObject = new JSONObject(model);
                         int code = jsonObject.getInt("code");
-                        // Only code 0 saves the chapter and continues. Any other code, a JSON
-                        // error or a null model ends the walk with no message. A network error
-                        // shows a toast and also ends it, and the chapters list is then not
-                        // refreshed.
+                        // Only code 0 saves the chapter and continues. Any other code or a null
+                        // model ends the walk with no message. A JSON or network error shows a
+                        // toast and also ends it, and the chapters list is then not refreshed.
                         if (code == 0) {
                             // The raw response body is stored under the book and chapter IDs,
                             // before the parsed chapter is marked as downloaded in the database.
@@ -986,6 +986,7 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ReadNovelActivity.this,getString(R.string.download_error),Toast.LENGTH_LONG).show();
                     }
                 }
                 @Override

@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity implements
 									searchResultAdapter.notifyDataSetChanged();
 								} else {
 									searchResultList.setVisibility(View.GONE);
-									noResultLayout.setVisibility(View.GONE);
+									noResultLayout.setVisibility(View.VISIBLE);
 									noResultTipLayout.setVisibility(View.VISIBLE);
 								}
 							}
@@ -267,12 +267,13 @@ public class SearchActivity extends BaseActivity implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Clearing the box hides the delete icon and both result areas. The suggestion list is
+			// Clearing the box hides the delete icon and the result areas. The suggestion list is
 			// hidden by loadAutoComplete on the same change.
 			if (TextUtils.isEmpty(s.toString())) {
 				deleteImage.setVisibility(View.GONE);
 				searchResultList.setVisibility(View.GONE);
 				noResultLayout.setVisibility(View.GONE);
+				noResultTipLayout.setVisibility(View.GONE);
 			} else {
 				deleteImage.setVisibility(View.VISIBLE);
 			}
@@ -305,7 +306,8 @@ public class SearchActivity extends BaseActivity implements
 					new ApiCallback<RootListBean<String>>() {
 						@Override
 						public void onSuccess(RootListBean<String> root) {
-							if (root != null) {
+							// An answer for a keyword typed over since is dropped.
+							if (root != null && keyword.equals(autocompleteKeyword)) {
 								List<String> results = root.getResults();
 								// Each response replaces the suggestions. Only entries containing
 								// the keyword typed for this request are kept, and the match is

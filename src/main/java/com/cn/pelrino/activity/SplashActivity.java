@@ -280,6 +280,9 @@ public class SplashActivity extends Activity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (timer != null) {
+      timer.cancel();
+    }
     LogManager.initOrAttach(this);
   }
 

@@ -73,9 +73,9 @@ public class WebViewActivity extends BaseActivity {
     webSettings.setUseWideViewPort(true);
     webSettings.setLoadWithOverviewMode(true);
     webSettings.setJavaScriptEnabled(true);
-    webSettings.setSupportMultipleWindows(true);
+    webSettings.setSupportMultipleWindows(false);
     webSettings.setDomStorageEnabled(true);
-    webSettings.setSupportMultipleWindows(true);
+    webSettings.setSupportMultipleWindows(false);
     if (Build.VERSION.SDK_INT >= 19) {
       webView.getSettings().setLoadsImagesAutomatically(true);
     } else {

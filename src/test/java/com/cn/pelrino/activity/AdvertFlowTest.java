@@ -87,4 +87,23 @@ public class AdvertFlowTest {
         assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
         assertTrue(advert.isFinishing());
     }
+
+    @Test
+    public void withNoCachedAdvertTheScreenOpensMain() {
+        AdvertActivity advert = Robolectric.buildActivity(AdvertActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(advert.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheCountdownStopsIt() throws Exception {
+        LbtBeanController.addOrUpdate(new Gson().fromJson(
+                "{id:'9',customPosition:1,customType:1,customValue:'3',duration:'1'}", LbtBean.class));
+        ActivityController<AdvertActivity> controller = Robolectric.buildActivity(AdvertActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+    }
 }

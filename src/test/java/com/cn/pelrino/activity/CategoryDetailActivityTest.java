@@ -1,12 +1,14 @@
 package com.cn.pelrino.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.cn.pelrino.R;
 import com.cn.pelrino.bean.BookstoreCategoriesBean;
+import com.cn.pelrino.config.ApiConfig;
 import com.cn.pelrino.host.ApiServer;
 import com.cn.pelrino.host.AppHost;
 import com.google.gson.Gson;
@@ -52,6 +54,13 @@ public class CategoryDetailActivityTest {
         activity.allListener.onRefresh();
         AppHost.idleUntil(() -> shown(activity, "allBooks") == 3);
         assertEquals(3, shown(activity, "allBooks"));
+
+        // An answer with no list still ends the load-more, so the tab can load again.
+        ApiConfig.BASE_URL = server.getBaseUrl() + "/files/no-results.json";
+        Object allRecycler = ReflectionHelpers.getField(activity, "allRecycler");
+        ReflectionHelpers.setField(allRecycler, "loadingMore", true);
+        activity.allListener.onLoadMore();
+        assertTrue(AppHost.idleUntil(() -> !ReflectionHelpers.<Boolean>getField(allRecycler, "loadingMore")));
         server.stop();
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.cn.pelrino.R;
 import com.cn.pelrino.bean.AutoUpdateBean;
@@ -17,6 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -52,5 +60,19 @@ public class MainActivityTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.image_home_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBadAdAddressGivesNoImageAndAMissingAppFolderIsMadeForTheImage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(main.new DownloadAdTask().doInBackground("not an address"));
+
+        // Storage granted only after the app started, so its folder was never made.
+        File app = new File(Environment.getExternalStorageDirectory(), "pelrino");
+        try (Stream<Path> files = Files.walk(app.toPath())) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
+        main.saveBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "11.jpg");
+        assertTrue(new File(app, "ad/11.jpg").length() > 0);
     }
 }

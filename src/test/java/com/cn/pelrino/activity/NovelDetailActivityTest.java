@@ -1,6 +1,7 @@
 package com.cn.pelrino.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -93,5 +94,18 @@ public class NovelDetailActivityTest {
         assertEquals(0, BookController.queryById("2").getIsInBookshelf());
         assertEquals(3, BookController.queryById("2").getChapterList().size());
         assertEquals("2", ChapterController.queryById("201").getBook().getId());
+    }
+
+    @Test
+    public void withNoBookYetReadAndShelfDoNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class)
+                .putExtra("bookId", "1").putExtra("isFromHome", true);
+        NovelDetailActivity activity = Robolectric.buildActivity(NovelDetailActivity.class, intent).setup().get();
+        long failed = System.currentTimeMillis() + 1000;
+        AppHost.idleUntil(() -> System.currentTimeMillis() > failed);
+        activity.findViewById(R.id.tv_novel_read_start).performClick();
+        activity.findViewById(R.id.tv_novel_bookshelf).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(BookController.queryById("1"));
     }
 }

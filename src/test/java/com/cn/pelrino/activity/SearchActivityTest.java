@@ -56,6 +56,7 @@ public class SearchActivityTest {
         AppHost.idleUntil(() -> tip.getVisibility() == View.VISIBLE && interest.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(2, interest.getAdapter().getItemCount());
+        assertTrue(interest.isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.xRecyclerView_search_result).getVisibility());
 
         activity.findViewById(R.id.btn_search_cancel).performClick();
