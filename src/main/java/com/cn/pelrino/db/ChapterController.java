@@ -71,11 +71,11 @@ public class ChapterController {
     }
 
     /**
-     * Removes the rows listed by queryAll rather than issuing a table-wide delete.
+     * One table-wide delete, so a long catalogue needs no parameter per row.
      */
     public static void deleteAll(){
         try {
-            getDao().delete(queryAll());
+            getDao().deleteBuilder().delete();
         } catch (SQLException pE) {
             pE.printStackTrace();
         }

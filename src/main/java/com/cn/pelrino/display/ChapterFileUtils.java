@@ -39,8 +39,11 @@ public class ChapterFileUtils {
 
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(content.getBytes());
-            fos.close();
+            try {
+                fos.write(content.getBytes());
+            } finally {
+                fos.close();
+            }
             result = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -48,6 +48,7 @@ public class ProgressDialogHelper {
     public static void dismissProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 }

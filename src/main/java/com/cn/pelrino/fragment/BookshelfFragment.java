@@ -269,12 +269,12 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         // A null or empty result shows the empty-state layout instead.
         if (bookshelf != null && bookshelf.size() > 0) {
             books.addAll(bookshelf);
-            adapter.notifyDataSetChanged();
-            refreshLayout.setRefreshing(false);
             noBookLayout.setVisibility(View.GONE);
         } else {
             noBookLayout.setVisibility(View.VISIBLE);
         }
+        adapter.notifyDataSetChanged();
+        refreshLayout.setRefreshing(false);
     }
 
     @Override

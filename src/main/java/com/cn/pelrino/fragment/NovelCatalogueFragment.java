@@ -129,8 +129,9 @@ public class NovelCatalogueFragment extends BaseFragment {
             @Override
             public void onSuccess(RootBean<Book> bean) {
 
-                book = bean.getResults();
-                if (book != null) {
+                // An answer without a book keeps the one already loaded.
+                if (bean.getResults() != null) {
+                    book = bean.getResults();
 
                     if(book.getChapterList() != null && book.getChapterList().size() > 0 ) {
                         /**

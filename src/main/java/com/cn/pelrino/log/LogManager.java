@@ -64,8 +64,8 @@ public class LogManager {
     public static synchronized void init(Context context) {
         if (logHandler == null && context != null) {
             logHandler = new DefaultLogWriter(context.getApplicationContext());
-        } else {
-            // Once a handler exists, context must be an Activity, or this cast throws.
+        } else if (context instanceof Activity) {
+            // Once a handler exists, only an Activity is attached.
             Activity activity = (Activity) context;
             logHandler.attachActivity(activity);
         }
@@ -77,7 +77,7 @@ public class LogManager {
     public static synchronized void initOrAttach(Context context) {
         if (logHandler == null && context != null) {
             logHandler = new DefaultLogWriter(context.getApplicationContext());
-        } else {
+        } else if (context instanceof Activity) {
             Activity activity = (Activity) context;
             // Despite the method name, this branch detaches the activity.
             logHandler.detachActivity(activity);

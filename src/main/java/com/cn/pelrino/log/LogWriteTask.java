@@ -84,7 +84,9 @@ public class LogWriteTask implements Runnable
                 channel.write(ByteBuffer.wrap(formatLine(line, "\n").getBytes()));
                 channel.write(ByteBuffer.wrap(seperator.getBytes()));
                 //必须要释放lock
-                lock.release();
+                if (lock != null) {
+                    lock.release();
+                }
                 channel.close();
                 fos.flush();
                 fos.close();

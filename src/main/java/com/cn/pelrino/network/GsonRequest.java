@@ -11,11 +11,13 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.cn.pelrino.application.MyApplication;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -74,9 +76,10 @@ public class GsonRequest<T> extends Request<T> {
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Log.i("onResponse", "JsonRequestWithString" + jsonString);
-            // Any body Gson can bind to beanClass succeeds, including a server error envelope. The
-            // cast to T is unchecked.
-            myResponse = Response.success((T) gson.fromJson(jsonString, beanClass), HttpHeaderParser.parseCacheHeaders(response));
+            // Any body Gson can bind to beanClass, or in list mode to a list of it, succeeds,
+            // including a server error envelope. The cast to T is unchecked.
+            Type bodyType = listMode ? TypeToken.getParameterized(List.class, beanClass).getType() : beanClass;
+            myResponse = Response.success((T) gson.fromJson(jsonString, bodyType), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             myResponse = Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {

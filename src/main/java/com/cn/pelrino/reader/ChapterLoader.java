@@ -58,6 +58,7 @@ public class ChapterLoader {
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Chapter>() {
@@ -97,9 +98,11 @@ public class ChapterLoader {
 
     private static String readFile(File file) throws Exception {
         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
-        String result = readStream(bis);
-        bis.close();
-        return result;
+        try {
+            return readStream(bis);
+        } finally {
+            bis.close();
+        }
     }
 
     /**

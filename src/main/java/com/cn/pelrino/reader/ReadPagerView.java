@@ -41,9 +41,9 @@ public class ReadPagerView extends TextView {
         int totalCount = this.length();
         int viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         int totalLine = getLineCount();
-        // The line at the bottom of the usable height is used as the number of lines per page. For
-        // example, 1000 px of usable height with 50 px lines gives 20.
-        int perScreenLines = layout.getLineForVertical(viewHeight);
+        // The line at the bottom of the usable height is used as the number of lines per page, at
+        // least 1. For example, 1000 px of usable height with 50 px lines gives 20.
+        int perScreenLines = Math.max(1, layout.getLineForVertical(viewHeight));
         // Rounds up so a partial last page is kept. For example, 45 lines at 20 per page gives 3
         // pages.
         int screenCount = (int) Math.ceil((double) totalLine / perScreenLines);

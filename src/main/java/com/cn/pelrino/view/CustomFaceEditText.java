@@ -91,11 +91,11 @@ public class CustomFaceEditText extends LinearLayout {
     OnKeyListener keyListener = new OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // Only ACTION_DOWN for DEL is consumed, so the default one-character delete never
-            // runs. Tags are removed as a whole by deleteEmoji instead.
+            // Only ACTION_DOWN for DEL with no selected range is consumed, so the default
+            // one-character delete never runs. Tags are removed as a whole by deleteEmoji instead.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 boolean isDel = (keyCode == KeyEvent.KEYCODE_DEL);
-                if (isDel) {
+                if (isDel && editText.getSelectionStart() == editText.getSelectionEnd()) {
                     deleteEmoji(editText);
                     return true;
                 }
@@ -470,7 +470,7 @@ public class CustomFaceEditText extends LinearLayout {
     private void deleteEmoji(EditText editText) {
         String content = editText.getText().toString();
         if (!TextUtils.isEmpty(content)) {
-            int l = getEmojiTailLength(content);
+            int l = getEmojiTailLength(content.substring(0, getCursorPosition(editText)));
             // 光标靠近开头时起点不小于0
             if (l == 0) {
                 // Clamping at 0 keeps the start index from going negative when the cursor is at
@@ -551,8 +551,8 @@ public class CustomFaceEditText extends LinearLayout {
     private int getEmojiTailLength(String content) {
         // Reverses the text so that a trailing tag such as "[乐呵]" becomes "]呵乐[" at the start. The
         // match then runs from that "]" to the nearest "[". For "hi[乐呵]" the match is "]呵乐[",
-        // which gives 4, so one delete removes the whole tag. Only the end of the whole text is
-        // examined, not the text before the cursor.
+        // which gives 4, so one delete removes the whole tag. The caller passes the text before
+        // the cursor.
         Pattern regex = Pattern.compile("\\][^\\[]+\\[", Pattern.CASE_INSENSITIVE);
         String reverse = reverse(content);
         // Text that does not end in "]" returns 0, and the caller then deletes a single character.

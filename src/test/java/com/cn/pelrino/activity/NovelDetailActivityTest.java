@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cn.pelrino.R;
 import com.cn.pelrino.bean.Book;
+import com.cn.pelrino.config.ApiConfig;
 import com.cn.pelrino.db.BookController;
 import com.cn.pelrino.db.ChapterController;
 import com.cn.pelrino.host.ApiServer;
@@ -107,5 +108,25 @@ public class NovelDetailActivityTest {
         activity.findViewById(R.id.tv_novel_bookshelf).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(BookController.queryById("1"));
+    }
+
+    @Test
+    public void aStoredCatalogueRowOpensItsChapterWhenTheServerSendsNoBook() throws Exception {
+        ApiServer server = AppHost.startServer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class)
+                .putExtra("bookId", "1").putExtra("isFromHome", true);
+        Robolectric.buildActivity(NovelDetailActivity.class, intent).setup();
+        AppHost.idleUntil(() -> BookController.queryById("1") != null && BookController.queryById("1").getChapterList().size() == 3);
+
+        ApiConfig.BASE_URL = server.getBaseUrl() + "/files/no-results.json";
+        NovelDetailActivity activity = Robolectric.buildActivity(NovelDetailActivity.class, intent).setup().get();
+        RecyclerView catalogue = activity.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        long answered = System.currentTimeMillis() + 1000;
+        AppHost.idleUntil(() -> System.currentTimeMillis() > answered);
+        catalogue.getChildAt(1).performClick();
+        Intent read = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1", read.getStringExtra("bookId"));
+        assertEquals("102", read.getStringExtra("chapterId"));
+        server.stop();
     }
 }

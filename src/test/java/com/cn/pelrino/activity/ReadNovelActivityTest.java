@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +204,19 @@ public class ReadNovelActivityTest {
         ask.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(1, BookController.queryById("1").getIsInBookshelf());
         assertTrue(reader.isFinishing());
+        server.stop();
+    }
+
+    @Test
+    public void aSavedChapterThatCannotBeReadClearsThePages() throws Exception {
+        ApiServer server = AppHost.startServer();
+        ReadNovelActivity reader = open(readFromDetail());
+        File broken = ChapterFileUtils.getChapterFile("1", "102");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "not a chapter".getBytes(StandardCharsets.UTF_8));
+        reader.findViewById(R.id.next).performClick();
+        ViewPager pager = reader.findViewById(R.id.read_viewpager);
+        assertTrue(AppHost.idleUntil(() -> pager.getAdapter().getCount() == 0));
         server.stop();
     }
 }

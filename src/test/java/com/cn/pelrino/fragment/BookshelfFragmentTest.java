@@ -1,10 +1,12 @@
 package com.cn.pelrino.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -94,5 +96,25 @@ public class BookshelfFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_book_layout).getVisibility());
         main.findViewById(R.id.find_book).performClick();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager_main)).getCurrentItem());
+    }
+
+    @Test
+    public void aRefreshAfterTheLastBookLeftTheShelfEmptiesTheListAndStopsTheSpinner() throws Exception {
+        Book book = shelve("1", "旧书", 100L, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(1);
+        RecyclerView shelf = main.findViewById(R.id.xRecyclerView_bookshelf);
+        AppHost.idleUntil(() -> shelf.getChildCount() == 1);
+
+        book.setIsInBookshelf(0);
+        BookController.addOrUpdate(book);
+        BookshelfFragment fragment = (BookshelfFragment) main.bookshelfFragment;
+        SwipeRefreshLayout refresh = fragment.getView().findViewById(R.id.materialRefreshLayout);
+        refresh.setRefreshing(true);
+        fragment.refreshListener.onRefresh();
+        AppHost.idleUntil(() -> shelf.getChildCount() == 0);
+        assertEquals(0, shelf.getChildCount());
+        assertFalse(refresh.isRefreshing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_book_layout).getVisibility());
     }
 }

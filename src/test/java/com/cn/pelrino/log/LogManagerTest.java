@@ -51,5 +51,7 @@ public class LogManagerTest {
         assertFalse(handler.attachActivity(activity));
         LogManager.initOrAttach(activity);
         assertFalse(handler.detachActivity(activity));
+        LogManager.init(activity.getApplication());
+        LogManager.initOrAttach(activity.getApplication());
     }
 }

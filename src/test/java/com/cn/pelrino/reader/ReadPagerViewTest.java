@@ -37,4 +37,17 @@ public class ReadPagerViewTest {
             assertTrue(!page.isEmpty());
         }
     }
+
+    @Test
+    public void aChapterOfOneLineIsOnePage() {
+        ReadPagerView view = new ReadPagerView(RuntimeEnvironment.getApplication());
+        view.setText("只有一行。");
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 480);
+        List<String> pages = new ArrayList<>();
+        view.splitPages(pages::addAll);
+        assertEquals(1, pages.size());
+        assertEquals("只有一行。", pages.get(0));
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -39,5 +40,10 @@ public class CustomFaceEditTextTest {
         assertEquals("好", input.getText());
         input.findViewById(R.id.deleteInput).performClick();
         assertEquals("", input.getText());
+
+        input.setText("你好啊[坏笑]");
+        input.editText.setSelection(3);
+        input.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("你好[坏笑]", input.getText());
     }
 }
