@@ -82,6 +82,6 @@ public class AutoUpdateDialog extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogManager.initOrAttach(this);
+        LogManager.initOrDetach(this);
     }
 }

@@ -393,6 +393,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LogManager.initOrAttach(this);
+		LogManager.initOrDetach(this);
 	}
 }

@@ -205,7 +205,7 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
         chapterAdapter = new ChapterAdapter(this, chapters, "read");
         ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(chapterAdapter);
         catalogueRecyclerView.setAdapter(scaleInAnimationAdapter);
-        chapterAdapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        chapterAdapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // The adapter is wrapped for animation but shares this list, so a position indexes

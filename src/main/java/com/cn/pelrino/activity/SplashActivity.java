@@ -283,7 +283,7 @@ public class SplashActivity extends Activity {
     if (timer != null) {
       timer.cancel();
     }
-    LogManager.initOrAttach(this);
+    LogManager.initOrDetach(this);
   }
 
   @Override

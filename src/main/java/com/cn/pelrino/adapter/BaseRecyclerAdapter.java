@@ -16,14 +16,14 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
  */
 public class BaseRecyclerAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
 
-    private OnItemClickListener2 itemClickListener;
+    private OnItemClickListener itemClickListener;
 
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
 
         void onItemClick(View view, int position);
     }
 
-    public void setItemClickListener(OnItemClickListener2 itemClickListener) {
+    public void setItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

@@ -42,9 +42,9 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Shows a progress dialog with the text, not a toast.
+     * Shows a progress dialog with the text.
      */
-    public void showToast(String text) {
+    public void showLoading(String text) {
         ProgressDialogHelper.showProgress(getActivity(), text);
     }
 

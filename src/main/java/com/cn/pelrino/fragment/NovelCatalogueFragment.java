@@ -76,7 +76,7 @@ public class NovelCatalogueFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(chapterAdapter);
 
-        chapterAdapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener2() {
+        chapterAdapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Position indexes into chapters, which only ever receives Chapter objects from

@@ -27,7 +27,7 @@ public class LogManager {
             logHandler = null;
         } else {
             if (LogManager.logHandler == null) {
-                // This stores the context as passed, whereas init and initOrAttach use the
+                // This stores the context as passed, whereas init and initOrDetach use the
                 // application context.
                 LogManager.logHandler = new DefaultLogWriter(context);
             }
@@ -74,12 +74,11 @@ public class LogManager {
     /**
      * Activity切换时
      */
-    public static synchronized void initOrAttach(Context context) {
+    public static synchronized void initOrDetach(Context context) {
         if (logHandler == null && context != null) {
             logHandler = new DefaultLogWriter(context.getApplicationContext());
         } else if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            // Despite the method name, this branch detaches the activity.
             logHandler.detachActivity(activity);
         }
     }

@@ -341,7 +341,7 @@ public class CustomFaceEditText extends LinearLayout {
         this.keyboardLayout = keyboardLayout;
         // The keyboard state callback exists only through this call. Without it, panels hidden by
         // a touch on the input stay INVISIBLE.
-        this.keyboardLayout.setOnkbdStateListener(keyboardStateListener);
+        this.keyboardLayout.setOnKeyboardStateListener(keyboardStateListener);
     }
 
     public void hideFaceButton() {

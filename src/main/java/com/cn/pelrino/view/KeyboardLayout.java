@@ -20,7 +20,7 @@ public class KeyboardLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    public void setOnkbdStateListener(KeyboardStateListener listener) {
+    public void setOnKeyboardStateListener(KeyboardStateListener listener) {
         this.listener = listener;
     }
 

@@ -43,7 +43,7 @@ public class BaseFragmentTest {
         controller.pause().resume();
         assertEquals(1, fragment.starts);
 
-        fragment.showToast("加载中");
+        fragment.showLoading("加载中");
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertEquals("加载中", ((TextView) loading.findViewById(R.id.text_loadingmsg)).getText().toString());

@@ -49,9 +49,9 @@ public class LogManagerTest {
         LogHandler handler = LogManager.getInstance(activity);
         LogManager.init(activity);
         assertFalse(handler.attachActivity(activity));
-        LogManager.initOrAttach(activity);
+        LogManager.initOrDetach(activity);
         assertFalse(handler.detachActivity(activity));
         LogManager.init(activity.getApplication());
-        LogManager.initOrAttach(activity.getApplication());
+        LogManager.initOrDetach(activity.getApplication());
     }
 }
