@@ -35,13 +35,13 @@ public class ChapterController {
      * Null means either no such id or a failed query.
      */
     public static Chapter queryById(String pChapterId){
-        Chapter book = null;
+        Chapter chapter = null;
         try {
-            book = getDao().queryForId(pChapterId);
+            chapter = getDao().queryForId(pChapterId);
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
-        return book;
+        return chapter;
     }
 
     public static ArrayList<Chapter> queryAll(){

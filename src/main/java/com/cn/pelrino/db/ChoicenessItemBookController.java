@@ -17,17 +17,17 @@ public class ChoicenessItemBookController {
         return DBController.getInstance().getDB().getDao(ChoicenessItemBook.class);
     }
 
-    public static void addOrUpdate(ChoicenessItemBook pBook) {
+    public static void addOrUpdate(ChoicenessItemBook pItemBook) {
         try {
-            getDao().createOrUpdate(pBook);
+            getDao().createOrUpdate(pItemBook);
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
     }
 
-    public static void delete(String pBookId) {
+    public static void delete(String pItemBookId) {
         try {
-            getDao().deleteById(pBookId);
+            getDao().deleteById(pItemBookId);
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
@@ -37,40 +37,40 @@ public class ChoicenessItemBookController {
      * Takes an Integer but looks up by String key, so the id is concatenated into text; for
      * example, 42 becomes "42".
      */
-    public static ChoicenessItemBook queryById(Integer pBookId) {
-        ChoicenessItemBook book = null;
+    public static ChoicenessItemBook queryById(Integer pItemBookId) {
+        ChoicenessItemBook itemBook = null;
         try {
-            book = getDao().queryForId("" + pBookId);
+            itemBook = getDao().queryForId("" + pItemBookId);
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
-        return book;
+        return itemBook;
     }
 
     public static List<ChoicenessItemBook> queryAll() {
-        List<ChoicenessItemBook> books = null;
+        List<ChoicenessItemBook> itemBooks = null;
         try {
             QueryBuilder<ChoicenessItemBook, String> builder = getDao().queryBuilder();
             // No orderBy, so rows come back in whatever order the database returns them.
-            books = builder.query();
+            itemBooks = builder.query();
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
-        return books;
+        return itemBooks;
     }
 
     public static List<ChoicenessItemBook> queryByType(int pType) {
-        List<ChoicenessItemBook> books = null;
+        List<ChoicenessItemBook> itemBooks = null;
         try {
             QueryBuilder<ChoicenessItemBook, String> builder = getDao().queryBuilder();
             // Exact match on the type column; returns null rather than throwing if the query
             // fails.
             builder.where().eq("type",pType);
-            books = builder.query();
+            itemBooks = builder.query();
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
-        return books;
+        return itemBooks;
     }
 
     public static void addOrUpdate(List<ChoicenessItemBook> pArrayList) {

@@ -17,17 +17,17 @@ public class ChoicenessItemController {
         return DBController.getInstance().getDB().getDao(ChoicenessItem.class);
     }
 
-    public static void addOrUpdate(ChoicenessItem pBook){
+    public static void addOrUpdate(ChoicenessItem pItem){
         try {
-            getDao().createOrUpdate(pBook);
+            getDao().createOrUpdate(pItem);
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
     }
 
-    public static void delete(String pBookId){
+    public static void delete(String pItemId){
         try {
-            getDao().deleteById(pBookId);
+            getDao().deleteById(pItemId);
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
@@ -36,27 +36,27 @@ public class ChoicenessItemController {
     /**
      * The Integer is concatenated into the String key the DAO expects; for example, 7 becomes "7".
      */
-    public static ChoicenessItem queryById(Integer pBookId){
-        ChoicenessItem book = null;
+    public static ChoicenessItem queryById(Integer pItemId){
+        ChoicenessItem item = null;
         try {
-            book = getDao().queryForId("" + pBookId);
+            item = getDao().queryForId("" + pItemId);
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
-        return book;
+        return item;
     }
 
     public static List<ChoicenessItem> queryAll(){
-        List<ChoicenessItem> books = null;
+        List<ChoicenessItem> items = null;
         try {
             QueryBuilder<ChoicenessItem,String> builder = getDao().queryBuilder();
             // Ascending priority, so the smallest priority value is listed first.
             builder.orderBy("priority",true);
-            books = builder.query();
+            items = builder.query();
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
-        return books;
+        return items;
     }
 
     public static void addOrUpdate(List<ChoicenessItem> pArrayList){

@@ -17,17 +17,17 @@ public class FeedBackBeanController {
         return DBController.getInstance().getDB().getDao(FeedBackBean.class);
     }
 
-    public static void addOrUpdate(FeedBackBean pBook){
+    public static void addOrUpdate(FeedBackBean pFeedBack){
         try {
-            getDao().createOrUpdate(pBook);
+            getDao().createOrUpdate(pFeedBack);
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
     }
 
-    public static void delete(String pBookId){
+    public static void delete(String pFeedBackId){
         try {
-            getDao().deleteById(pBookId);
+            getDao().deleteById(pFeedBackId);
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
@@ -36,27 +36,27 @@ public class FeedBackBeanController {
     /**
      * Null covers both a missing id and a failed lookup.
      */
-    public static FeedBackBean queryById(String pBookId){
-        FeedBackBean book = null;
+    public static FeedBackBean queryById(String pFeedBackId){
+        FeedBackBean feedBack = null;
         try {
-            book = getDao().queryForId(pBookId);
+            feedBack = getDao().queryForId(pFeedBackId);
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
-        return book;
+        return feedBack;
     }
 
     public static ArrayList<FeedBackBean> queryAll(){
-        ArrayList<FeedBackBean> books = null;
+        ArrayList<FeedBackBean> feedBacks = null;
         try {
             QueryBuilder<FeedBackBean,String> builder = getDao().queryBuilder();
             // Ascending createTime, so the oldest feedback entry comes first.
             builder.orderBy("createTime",true);
-            books = (ArrayList<FeedBackBean>) builder.query();
+            feedBacks = (ArrayList<FeedBackBean>) builder.query();
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
-        return books;
+        return feedBacks;
     }
     public static void addOrUpdate(ArrayList<FeedBackBean> pArrayList){
         try {

@@ -18,42 +18,42 @@ public class LbtBeanController {
         return DBController.getInstance().getDB().getDao(LbtBean.class);
     }
 
-    public static void addOrUpdate(LbtBean pBook) {
+    public static void addOrUpdate(LbtBean pAd) {
         try {
-            getDao().createOrUpdate(pBook);
+            getDao().createOrUpdate(pAd);
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
     }
 
-    public static void delete(String pBookId) {
+    public static void delete(String pAdId) {
         try {
-            getDao().deleteById(pBookId);
+            getDao().deleteById(pAdId);
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
     }
 
-    public static LbtBean queryById(String pBookId) {
-        LbtBean book = null;
+    public static LbtBean queryById(String pAdId) {
+        LbtBean ad = null;
         try {
-            book = getDao().queryForId(pBookId);
+            ad = getDao().queryForId(pAdId);
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
-        return book;
+        return ad;
     }
 
     public static ArrayList<LbtBean> queryAll() {
-        ArrayList<LbtBean> books = null;
+        ArrayList<LbtBean> ads = null;
         try {
             QueryBuilder<LbtBean, String> builder = getDao().queryBuilder();
             // No orderBy, so the database decides the order.
-            books = (ArrayList<LbtBean>) builder.query();
+            ads = (ArrayList<LbtBean>) builder.query();
         } catch (SQLException pE) {
             pE.printStackTrace();
         }
-        return books;
+        return ads;
     }
 
     public static void addOrUpdate(ArrayList<LbtBean> pArrayList) {

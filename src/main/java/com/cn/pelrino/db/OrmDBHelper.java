@@ -31,8 +31,8 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
     public static final String DB_NAME = "stay4it";
     public static final int DB_VERSION = 1;
 
-    private PreparedQuery<Book> projectsForChoicenessItemQuery = null;
-    private PreparedQuery<ChoicenessItem> usersForBookQuery = null;
+    private PreparedQuery<Book> booksForChoicenessItemQuery = null;
+    private PreparedQuery<ChoicenessItem> choicenessItemsForBookQuery = null;
 
     private RuntimeExceptionDao<ChoicenessItem, Integer> simpleRuntimeChoicenessItemDao = null;
     private RuntimeExceptionDao<Book, Integer> simpleRuntimeBookDao = null;
@@ -120,8 +120,7 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
      * 查出ChoicenessItem表的所有记录
      */
     public List<ChoicenessItem> findAllChoicenessItem() {
-        List<ChoicenessItem> list = getSimpleDataChoicenessItemDao().queryForAll();
-        return list;
+        return getSimpleDataChoicenessItemDao().queryForAll();
     }
 
     /**
@@ -146,12 +145,12 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
     }
 
 
-    public void insertDept(ChoicenessItemBook user) {
+    public void insertChoicenessItemBook(ChoicenessItemBook itemBook) {
         // 获取
         RuntimeExceptionDao<ChoicenessItemBook, Integer> dao = getSimpleDataChoicenessItemBookDao();
 
         // 执行插入
-        int result = dao.create(user);
+        int result = dao.create(itemBook);
         Log.i("test", "插入数据后返回值：" + result);
     }
     //-----------------Book表操作---------------------------------------------------------
@@ -166,30 +165,29 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Returns null when no Book has this id.
      */
-    public Book findByDeptId(int id){
-        Book b = getSimpleDataBookDao().queryForId(id);
-        return b;
+    public Book findBookById(int id){
+        return getSimpleDataBookDao().queryForId(id);
     }
 
-    public void insertBook(Book user) {
+    public void insertBook(Book book) {
         // 获取
         RuntimeExceptionDao<Book, Integer> dao = getSimpleDataBookDao();
         // 执行插入
-        int result = dao.create(user);
+        int result = dao.create(book);
         Log.i("test", "插入数据后返回值：" + result);
     }
     //-----------------查询某个ChoicenessItem下的Book----------------------------------------
-    public List<Book> lookupBooksForChoicenessItem(ChoicenessItem user)
+    public List<Book> lookupBooksForChoicenessItem(ChoicenessItem item)
             throws SQLException {
-        RuntimeExceptionDao<Book, Integer> postsDao = getSimpleDataBookDao();
-        if (projectsForChoicenessItemQuery == null) {
-            projectsForChoicenessItemQuery = makePostsForChoicenessItemQuery();
+        RuntimeExceptionDao<Book, Integer> bookDao = getSimpleDataBookDao();
+        if (booksForChoicenessItemQuery == null) {
+            booksForChoicenessItemQuery = makeBooksForChoicenessItemQuery();
         }
         // Argument 0 is the SelectArg in the inner ChoicenessItem_id condition. The item is passed
         // as-is, and ORMLite turns it into its id.
-        projectsForChoicenessItemQuery.setArgumentHolderValue(0, user);
+        booksForChoicenessItemQuery.setArgumentHolderValue(0, item);
 
-        return postsDao.query(projectsForChoicenessItemQuery);
+        return bookDao.query(booksForChoicenessItemQuery);
 
     }
 
@@ -198,51 +196,51 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
      * ChoicenessItem_id = ?). The column names must match the stored names exactly, including
      * case.
      */
-    private PreparedQuery<Book> makePostsForChoicenessItemQuery() throws SQLException {
+    private PreparedQuery<Book> makeBooksForChoicenessItemQuery() throws SQLException {
 
-        RuntimeExceptionDao<ChoicenessItemBook, Integer> bookUserDao = getSimpleDataChoicenessItemBookDao();
-        RuntimeExceptionDao<Book, Integer> postsDao = getSimpleDataBookDao();
+        RuntimeExceptionDao<ChoicenessItemBook, Integer> itemBookDao = getSimpleDataChoicenessItemBookDao();
+        RuntimeExceptionDao<Book, Integer> bookDao = getSimpleDataBookDao();
 
-        QueryBuilder<ChoicenessItemBook, Integer> userProjectQb = bookUserDao.queryBuilder();
+        QueryBuilder<ChoicenessItemBook, Integer> itemBookQb = itemBookDao.queryBuilder();
         //注意字符串的大小写
-        userProjectQb.selectColumns("Book_id");
-        SelectArg userSelectArg = new SelectArg();
+        itemBookQb.selectColumns(Book.ID);
+        SelectArg itemSelectArg = new SelectArg();
         //注意字符串的大小写
-        userProjectQb.where().eq("ChoicenessItem_id", userSelectArg);
+        itemBookQb.where().eq("ChoicenessItem_id", itemSelectArg);
 
 
-        QueryBuilder<Book, Integer> postQb = postsDao.queryBuilder();
-        postQb.where().in("_id", userProjectQb);
-        return postQb.prepare();
+        QueryBuilder<Book, Integer> bookQb = bookDao.queryBuilder();
+        bookQb.where().in("_id", itemBookQb);
+        return bookQb.prepare();
     }
 
     //-----------------查询某个Book下的ChoicenessItem----------------------------------------
 
     private PreparedQuery<ChoicenessItem> makeChoicenessItemsForBookQuery() throws SQLException {
-        RuntimeExceptionDao<ChoicenessItemBook, Integer> bookUserDao = getSimpleDataChoicenessItemBookDao();
-        RuntimeExceptionDao<ChoicenessItem, Integer> ChoicenessItemDao = getSimpleDataChoicenessItemDao();
-        QueryBuilder<ChoicenessItemBook, Integer> teamUserQb = bookUserDao.queryBuilder();
-        teamUserQb.selectColumns("ChoicenessItem_id");
-        SelectArg teamSelectArg = new SelectArg();
-        teamUserQb.where().eq("Book_id", teamSelectArg);
+        RuntimeExceptionDao<ChoicenessItemBook, Integer> itemBookDao = getSimpleDataChoicenessItemBookDao();
+        RuntimeExceptionDao<ChoicenessItem, Integer> choicenessItemDao = getSimpleDataChoicenessItemDao();
+        QueryBuilder<ChoicenessItemBook, Integer> itemBookQb = itemBookDao.queryBuilder();
+        itemBookQb.selectColumns("ChoicenessItem_id");
+        SelectArg bookSelectArg = new SelectArg();
+        itemBookQb.where().eq(Book.ID, bookSelectArg);
 
-        QueryBuilder<ChoicenessItem, Integer> userQb = ChoicenessItemDao.queryBuilder();
-        userQb.where().in("ChoicenessItem_id", teamUserQb);
-        return userQb.prepare();
+        QueryBuilder<ChoicenessItem, Integer> choicenessItemQb = choicenessItemDao.queryBuilder();
+        choicenessItemQb.where().in("ChoicenessItem_id", itemBookQb);
+        return choicenessItemQb.prepare();
     }
 
     /**
      * Uses the same build-once, rebind-per-call rule as lookupBooksForChoicenessItem.
      */
-    public List<ChoicenessItem> lookupChoicenessItemsForBook(Book team) throws SQLException {
-        RuntimeExceptionDao<ChoicenessItem, Integer> userDao = getSimpleDataChoicenessItemDao();
-        if (usersForBookQuery == null) {
-            usersForBookQuery = makeChoicenessItemsForBookQuery();
+    public List<ChoicenessItem> lookupChoicenessItemsForBook(Book book) throws SQLException {
+        RuntimeExceptionDao<ChoicenessItem, Integer> choicenessItemDao = getSimpleDataChoicenessItemDao();
+        if (choicenessItemsForBookQuery == null) {
+            choicenessItemsForBookQuery = makeChoicenessItemsForBookQuery();
         }
 
-        usersForBookQuery.setArgumentHolderValue(0, team);
+        choicenessItemsForBookQuery.setArgumentHolderValue(0, book);
 
-        return userDao.query(usersForBookQuery);
+        return choicenessItemDao.query(choicenessItemsForBookQuery);
     }
 
 }

@@ -63,10 +63,10 @@ public class StringApiClient<T> {
      * Iteration order follows the HashMap and a trailing '&' is kept. For example, {id=5, r="a b"}
      * may give "id=5&r=a+b&". A null key or value throws.
      */
-    private String encodeParams(Map<String, String> params2) {
+    private String encodeParams(Map<String, String> paramMap) {
         StringBuilder encodedParams = new StringBuilder();
         try {
-            for (Map.Entry<String, String> entry : params2.entrySet()) {
+            for (Map.Entry<String, String> entry : paramMap.entrySet()) {
                 encodedParams.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                 encodedParams.append('=');
                 encodedParams
