@@ -79,8 +79,8 @@ public class EmojiHelper {
 
     public EmojiHelper() {}
 
-    public EmojiHelper(Context c) {
-        context = c;
+    public EmojiHelper(Context context) {
+        this.context = context;
         initEmojiMap();
     }
 
@@ -101,14 +101,14 @@ public class EmojiHelper {
     private void appendEmoji(SpannableStringBuilder ssb, String emoji) {
         Integer emojiImg = emojiMap.get(emoji);
         if (null != emojiImg) {
-            Bitmap b = BitmapFactory.decodeResource(context.getResources(), emojiImg);
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), emojiImg);
 
             int emojiWidth = 50;
             int emojiHeight = 50;
 
             // Scaled to a fixed 50x50 pixels whatever the screen density.
-            b = Bitmap.createScaledBitmap(b, emojiWidth, emojiHeight, true);
-            ImageSpan span = new ImageSpan(context, b);
+            bitmap = Bitmap.createScaledBitmap(bitmap, emojiWidth, emojiHeight, true);
+            ImageSpan span = new ImageSpan(context, bitmap);
 
             SpannableString spanStr = new SpannableString(emoji);
             spanStr.setSpan(span, 0, emoji.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

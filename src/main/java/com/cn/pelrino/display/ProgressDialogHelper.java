@@ -35,8 +35,7 @@ public class ProgressDialogHelper {
         }
         // mContext must be an Activity or this cast throws. Nothing is shown while the Activity is
         // finishing, because it has no usable window then.
-        boolean isFinishing = ((Activity) mContext).isFinishing();
-        if (!isFinishing) {
+        if (!((Activity) mContext).isFinishing()) {
             try {
                 progressDialog.show();
             } catch (Exception e) {

@@ -82,10 +82,10 @@ public class ReaderTheme {
     }
 
     public static void loadTheme(Context context) {
-        int t = getStoredTheme(context);
+        int storedTheme = getStoredTheme(context);
         // A negative stored value keeps the current in-memory theme.
-        if (t > -1) {
-            theme = t;
+        if (storedTheme > -1) {
+            theme = storedTheme;
         }
         nightMode = isStoredNightMode(context);
     }
@@ -107,8 +107,8 @@ public class ReaderTheme {
         return PreferencesUtils.getInt(context, "com.cn.pelrino.PRE", "reader_theme");
     }
 
-    public static void setNightMode(Context context, boolean b) {
-        nightMode = b;
+    public static void setNightMode(Context context, boolean enabled) {
+        nightMode = enabled;
         // Stored as 1 or 0. On reading, only 1 counts as on, and a missing key defaults to 0.
         PreferencesUtils.putInt(context, "com.cn.pelrino.PRE", "reader_theme_night",
                 nightMode ? 1 : 0);

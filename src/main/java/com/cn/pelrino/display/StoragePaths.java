@@ -54,8 +54,7 @@ public class StoragePaths {
      */
     public static void createSdCardDir(String path) {
         // Resolved against StorageUtils.getSDCardPath(), not externalRoot.
-        String strSDPath = StorageUtils.getSDCardPath();
-        File file = new File(strSDPath, path);
+        File file = new File(StorageUtils.getSDCardPath(), path);
         if (file != null && !file.exists()) {
             file.mkdirs();
         }

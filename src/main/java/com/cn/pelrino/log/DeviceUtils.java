@@ -163,12 +163,12 @@ public final class DeviceUtils {
      * The lowest byte is printed first, matching WifiInfo's byte order. For example, 0x0100A8C0
      * becomes 192.168.0.1. Masking with 0xFF makes the arithmetic shift safe for negative values.
      */
-    public static String intToIp(int i) {
+    public static String intToIp(int ipAddress) {
         StringBuilder sb = new StringBuilder();
-        sb.append(i & 0xFF).append(".");
-        sb.append((i >> 8) & 0xFF).append(".");
-        sb.append((i >> 16) & 0xFF).append(".");
-        sb.append((i >> 24) & 0xFF);
+        sb.append(ipAddress & 0xFF).append(".");
+        sb.append((ipAddress >> 8) & 0xFF).append(".");
+        sb.append((ipAddress >> 16) & 0xFF).append(".");
+        sb.append((ipAddress >> 24) & 0xFF);
         return sb.toString();
     }
 
@@ -199,12 +199,12 @@ public final class DeviceUtils {
         InetAddress ip = null;
         try {
             //列举
-            Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
-            while (en_netInterface.hasMoreElements()) {//是否还有元素
-                NetworkInterface ni = en_netInterface.nextElement();//得到下一个元素
-                Enumeration<InetAddress> en_ip = ni.getInetAddresses();//得到一个ip地址的列举
-                while (en_ip.hasMoreElements()) {
-                    ip = en_ip.nextElement();
+            Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
+            while (networkInterfaces.hasMoreElements()) {//是否还有元素
+                NetworkInterface networkInterface = networkInterfaces.nextElement();//得到下一个元素
+                Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();//得到一个ip地址的列举
+                while (addresses.hasMoreElements()) {
+                    ip = addresses.nextElement();
                     // This break leaves only the address loop. The outer check below stops the
                     // interface loop.
                     if (!ip.isLoopbackAddress() && !ip.isLinkLocalAddress())
@@ -219,6 +219,6 @@ public final class DeviceUtils {
             }
         } catch (SocketException e) {
         }
-        return ip != null ? ip.getHostAddress().toString() : null;
+        return ip != null ? ip.getHostAddress() : null;
     }
 }

@@ -23,14 +23,12 @@ public class LogPaths
 
     /** 获取日志保存路径 */
     public static File getLogDir(Context context) {
-        File dir = DeviceUtils.getLogDirectory(context, "log");
-        return dir;
+        return DeviceUtils.getLogDirectory(context, "log");
     }
 
     /** 获取崩溃日志保存路径 */
     public static File getCrashDir(Context context) {
-        File dir = DeviceUtils.getLogDirectory(context, "crash");
-        return dir;
+        return DeviceUtils.getLogDirectory(context, "crash");
     }
 
     /**

@@ -33,26 +33,26 @@ public class BatteryView extends View {
         final int offsetY = 0;
         final int width = 40;
         final int height = 24;
-        Rect rect1 = new Rect(offsetX, offsetY, offsetX + width, offsetY + height);
-        canvas.drawRect(rect1, paint);
+        Rect outlineRect = new Rect(offsetX, offsetY, offsetX + width, offsetY + height);
+        canvas.drawRect(outlineRect, paint);
 
         // For example, power 50 gives 0.5, so the fill's right edge is at (int)(37 * 0.5) = 18.
         float powerValue = (float) power / 100;
-        Paint paint2 = new Paint(paint);
-        paint2.setStyle(Paint.Style.FILL);
+        Paint fillPaint = new Paint(paint);
+        fillPaint.setStyle(Paint.Style.FILL);
         // At zero power only the outline and terminal are drawn.
         if (powerValue != 0) {
             // charge level inside the outline
-            Rect rect2 = new Rect(offsetX + 3, offsetY + 3, offsetX + (int) (37 * powerValue), offsetY + 21);
-            canvas.drawRect(rect2, paint2);
+            Rect levelRect = new Rect(offsetX + 3, offsetY + 3, offsetX + (int) (37 * powerValue), offsetY + 21);
+            canvas.drawRect(levelRect, fillPaint);
         }
 
         // battery terminal
-        final int itemWidth = 5;
-        final int itemHeight = 8;
+        final int terminalWidth = 5;
+        final int terminalHeight = 8;
         // The terminal sits just right of the outline, x 40 to 45, y 8 to 16.
-        Rect rect3 = new Rect(offsetX + width, offsetY + itemHeight, offsetX + width + itemWidth, offsetY + itemHeight * 2);
-        canvas.drawRect(rect3, paint2);
+        Rect terminalRect = new Rect(offsetX + width, offsetY + terminalHeight, offsetX + width + terminalWidth, offsetY + terminalHeight * 2);
+        canvas.drawRect(terminalRect, fillPaint);
     }
 
     /**

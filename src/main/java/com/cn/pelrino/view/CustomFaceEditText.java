@@ -470,14 +470,14 @@ public class CustomFaceEditText extends LinearLayout {
     private void deleteEmoji(EditText editText) {
         String content = editText.getText().toString();
         if (!TextUtils.isEmpty(content)) {
-            int l = getEmojiTailLength(content.substring(0, getCursorPosition(editText)));
+            int tailLength = getEmojiTailLength(content.substring(0, getCursorPosition(editText)));
             // 光标靠近开头时起点不小于0
-            if (l == 0) {
+            if (tailLength == 0) {
                 // Clamping at 0 keeps the start index from going negative when the cursor is at
                 // the beginning. At position 0 the range is 0..0 and nothing is deleted.
                 editText.getText().delete(Math.max(0, getCursorPosition(editText) - 1), getCursorPosition(editText));
             } else {
-                editText.getText().delete(Math.max(0, getCursorPosition(editText) - l), getCursorPosition(editText));
+                editText.getText().delete(Math.max(0, getCursorPosition(editText) - tailLength), getCursorPosition(editText));
             }
         }
     }
@@ -521,10 +521,10 @@ public class CustomFaceEditText extends LinearLayout {
         @Override
         public void onKeyboardStateChanged(int state) {
             switch (state) {
-                // -1 is the only state acted on. Any panel left INVISIBLE by a touch on the input
+                // KEYBOARD_STATE_SHOW is the only state acted on. Any panel left INVISIBLE by a touch on the input
                 // is collapsed to GONE, and resize mode is restored. This runs only if
                 // setKeyboardLayout was called.
-                case -1:
+                case KeyboardLayout.KEYBOARD_STATE_SHOW:
                     if (inputMethodManager != null) {
                         inputMethodManager.isActive();
                     }
