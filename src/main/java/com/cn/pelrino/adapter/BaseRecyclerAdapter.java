@@ -54,8 +54,7 @@ public class BaseRecyclerAdapter<T extends RecyclerView.ViewHolder> extends Recy
                 public void onClick(View v) {
                     // Position is read at click time, so it follows moves and removals. It can be
                     // NO_POSITION (-1) while the layout is changing.
-                    int pos = holder.getAdapterPosition();
-                    itemClickListener.onItemClick(holder.itemView, pos);
+                    itemClickListener.onItemClick(holder.itemView, holder.getAdapterPosition());
                 }
             });
         }

@@ -60,7 +60,7 @@ public class BookshelfAdapter extends BaseRecyclerAdapter {
         return books.size();
     }
 
-    public BindableViewHolder createItemViewHolder(ViewGroup viewGroup, int position) {
+    public BindableViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         return new BookshelfViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_bookshelf_item, viewGroup, false));
     }
 

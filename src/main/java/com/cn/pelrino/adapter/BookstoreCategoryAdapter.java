@@ -49,7 +49,7 @@ public class BookstoreCategoryAdapter extends BaseRecyclerAdapter {
         return categories.size();
     }
 
-    public BindableViewHolder createItemViewHolder(ViewGroup viewGroup, int position) {
+    public BindableViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         return new BookstoreCategoryViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_bookstore_item_item, viewGroup, false));
     }
 

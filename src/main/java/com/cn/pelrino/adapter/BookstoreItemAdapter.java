@@ -48,7 +48,7 @@ public class BookstoreItemAdapter extends BaseRecyclerAdapter {
         return items.size();
     }
 
-    public BindableViewHolder createItemViewHolder(ViewGroup viewGroup, int position) {
+    public BindableViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         return new BookstoreItemViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_bookstore_item, viewGroup, false));
     }
 

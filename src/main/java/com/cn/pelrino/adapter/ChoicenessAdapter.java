@@ -154,7 +154,7 @@ public class ChoicenessAdapter extends BaseRecyclerAdapter {
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, pairs);
         // Transition options go through only from API 16, where startActivity accepts an options
         // Bundle.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             context.startActivity(intent, options.toBundle());
         } else {
             context.startActivity(intent);

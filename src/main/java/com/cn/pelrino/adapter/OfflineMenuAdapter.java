@@ -36,10 +36,10 @@ public class OfflineMenuAdapter extends BaseListAdapter<OfflineMenuItem> {
 			holder = (OfflineMenuViewHolder) convertView.getTag();
 		}
 		
-		OfflineMenuItem product = list.get(position);
+		OfflineMenuItem item = list.get(position);
 		// A null entry is skipped, leaving the row with whatever title its view had before.
-		if(product != null) {
-			holder.title.setText(product.title);
+		if(item != null) {
+			holder.title.setText(item.title);
 		}
 		return convertView;
 	}

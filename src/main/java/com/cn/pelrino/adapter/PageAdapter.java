@@ -22,13 +22,13 @@ public class PageAdapter extends BaseRecyclerAdapter {
 
     private Context context;
     private int textSize; // 文字大小
-    private int readerWidth;
+    private int backgroundRes;
     private List<Page> pages;
 
     public PageAdapter(Context context, List<Page> pages) {
         this.context = context;
         this.pages = pages;
-        this.readerWidth = ReaderTheme.getThemeColor(context);
+        this.backgroundRes = ReaderTheme.getThemeColor(context);
         this.textSize = ReadSettingsUtils.getTextSize(context);
     }
 
@@ -39,8 +39,8 @@ public class PageAdapter extends BaseRecyclerAdapter {
         this.textSize = textSize;
     }
 
-    public void setReaderWidth(int readerWidth) {
-        this.readerWidth = readerWidth;
+    public void setBackgroundRes(int backgroundRes) {
+        this.backgroundRes = backgroundRes;
     }
 
     class ReaderViewHolder extends BindableViewHolder {

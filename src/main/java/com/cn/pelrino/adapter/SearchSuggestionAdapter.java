@@ -50,7 +50,7 @@ public class SearchSuggestionAdapter extends BaseRecyclerAdapter {
             if(TextUtils.isEmpty(((SearchActivity)context).autocompleteKeyword)) {
                 textView.setText("");
             } else {
-                SpannableStringBuilder spnb = new SpannableStringBuilder(items.get(position).toString());
+                SpannableStringBuilder highlighted = new SpannableStringBuilder(items.get(position).toString());
 
                 // Only the first match is highlighted. Example: item "abcde" with keyword "cd"
                 // gives start 2 and end 4, so [0,2) is dark, [2,4) is the main colour and [4,5) is
@@ -58,19 +58,19 @@ public class SearchSuggestionAdapter extends BaseRecyclerAdapter {
                 int startIndex = items.get(position).toString().indexOf(((SearchActivity)context).autocompleteKeyword);
                 int endIndex = startIndex + ((SearchActivity)context).autocompleteKeyword.length();
 
-                ForegroundColorSpan spn1 = new ForegroundColorSpan(context.getResources().getColor(R.color.text_color_dark));
-                ForegroundColorSpan spn2 = new ForegroundColorSpan(context.getResources().getColor(R.color.text_color_dark));
-                ForegroundColorSpan spn3 = new ForegroundColorSpan(context.getResources().getColor(R.color.app_main_color));
+                ForegroundColorSpan beforeSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.text_color_dark));
+                ForegroundColorSpan afterSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.text_color_dark));
+                ForegroundColorSpan keywordSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.app_main_color));
 
                 // indexOf returns -1 when the keyword is absent; the text is then shown without
                 // spans.
                 if (startIndex >= 0) {
-                    spnb.setSpan(spn1, 0, startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spnb.setSpan(spn3, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spnb.setSpan(spn2, endIndex, spnb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    highlighted.setSpan(beforeSpan, 0, startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    highlighted.setSpan(keywordSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    highlighted.setSpan(afterSpan, endIndex, highlighted.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                textView.setText(spnb);
+                textView.setText(highlighted);
             }
 
             // The tag carries the item to the ripple callback, which casts it to String, so items
@@ -79,7 +79,7 @@ public class SearchSuggestionAdapter extends BaseRecyclerAdapter {
             rippleView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The search is submitted only once the ripple animation completes; the click
                     // itself just registers that callback.
                     rippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {

@@ -32,7 +32,7 @@ public class BookstoreFragment extends BaseFragment {
     /**
      * The adapter holds this same list. Responses clear and refill it in place.
      */
-    private ArrayList<Object> books = new ArrayList<>();
+    private ArrayList<Object> channels = new ArrayList<>();
 
     SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
 
@@ -76,7 +76,7 @@ public class BookstoreFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(refreshListener);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.xRecyclerView_book_classification);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new BookstoreItemAdapter(getActivity(), books);
+        adapter = new BookstoreItemAdapter(getActivity(), channels);
         recyclerView.setAdapter(new ScaleInAnimationAdapter(adapter));
 
     }
@@ -105,8 +105,8 @@ public class BookstoreFragment extends BaseFragment {
                 refreshLayout.setRefreshing(false);
                 // A null response keeps the current list.
                 if (responseBean != null) {
-                    books.clear();
-                    books.addAll(responseBean.getResults());
+                    channels.clear();
+                    channels.addAll(responseBean.getResults());
                     adapter.notifyDataSetChanged();
                 }
             }

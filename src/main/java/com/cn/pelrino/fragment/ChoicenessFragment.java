@@ -103,7 +103,7 @@ public class ChoicenessFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Left empty because onCreateView below calls initViews2 instead of the base inflate path.
+     * Left empty because onCreateView below calls initContentViews instead of the base inflate path.
      */
     @Override
     public void initViews(View contentView) {
@@ -114,11 +114,11 @@ public class ChoicenessFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates the layout directly rather than through getLayoutId().
         View contentView = inflater.inflate(R.layout.fragment_choiceness, container, false);
-        initViews2(contentView);
+        initContentViews(contentView);
         return contentView;
     }
 
-    public void initViews2(View contentView) {
+    public void initContentViews(View contentView) {
         refreshLayout = (MaterialRefreshLayout) contentView.findViewById(R.id.materialRefreshLayout);
         // Inflated without a parent because it is added as the list header. The same view is also
         // given to the adapter.
@@ -131,8 +131,7 @@ public class ChoicenessFragment extends BaseFragment implements View.OnClickList
         // Only refresh is used: load-more is disabled and onLoadMore does nothing.
         recyclerView.setLoadingMoreEnabled(false);
         adapter = new ChoicenessAdapter(getActivity(), items, headerView);
-        ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(adapter);
-        recyclerView.setAdapter(scaleAdapter);
+        recyclerView.setAdapter(new ScaleInAnimationAdapter(adapter));
         // The list's own pull-down and the MaterialRefreshLayout both trigger the same banner and
         // recommendation reload.
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -181,16 +180,15 @@ public class ChoicenessFragment extends BaseFragment implements View.OnClickList
                                 startActivity(intent);
                                 break;
                             case 20:
-                                Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
-                                intent2.putExtra("url", customValue);
-                                startActivity(intent2);
+                                Intent webViewIntent = new Intent(getActivity(), WebViewActivity.class);
+                                webViewIntent.putExtra("url", customValue);
+                                startActivity(webViewIntent);
                                 break;
                             case 21:
-                                Intent intent3 = new Intent();
-                                intent3.setAction("android.intent.action.VIEW");
-                                Uri content_url = Uri.parse(customValue);
-                                intent3.setData(content_url);
-                                startActivity(intent3);
+                                Intent browserIntent = new Intent();
+                                browserIntent.setAction(Intent.ACTION_VIEW);
+                                browserIntent.setData(Uri.parse(customValue));
+                                startActivity(browserIntent);
                                 break;
                             default:
                                 break;
@@ -280,9 +278,9 @@ public class ChoicenessFragment extends BaseFragment implements View.OnClickList
     }
 
     private void loadRecommendations() {//推荐
-        ApiClient<ChoicenessItem> apiClient2 = new ApiClient<ChoicenessItem>();
-        apiClient2.addParam("r", "recommend/home");
-        apiClient2.execute(ChoicenessItem.class, new ApiCallback<RootListBean<ChoicenessItem>>() {
+        ApiClient<ChoicenessItem> apiClient = new ApiClient<ChoicenessItem>();
+        apiClient.addParam("r", "recommend/home");
+        apiClient.execute(ChoicenessItem.class, new ApiCallback<RootListBean<ChoicenessItem>>() {
             @Override
             public void onSuccess(RootListBean<ChoicenessItem> responseBean) {
                 if (responseBean != null) {

@@ -47,8 +47,8 @@ public class NovelCatalogueFragment extends BaseFragment {
     }
 
     @Override
-    public void handleArguments(Bundle paramBundle) {
-        super.handleArguments(paramBundle);
+    public void handleArguments(Bundle arguments) {
+        super.handleArguments(arguments);
     }
 
     @Override
@@ -61,15 +61,15 @@ public class NovelCatalogueFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The id comes from the hosting activity's intent extra "bookId", not from fragment
         // arguments, so every fragment in that activity sees the same book.
         bookId = getActivity().getIntent().getStringExtra("bookId");
 
-        View localView = paramLayoutInflater.inflate(R.layout.novel_detail_recyclerview, paramViewGroup, false);
-        initViews(localView);
+        View contentView = inflater.inflate(R.layout.novel_detail_recyclerview, container, false);
+        initViews(contentView);
 
-        recyclerView = (RecyclerView) localView.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.id_stickynavlayout_innerscrollview);
         // The adapter shares the chapters list, so clearing and refilling it and then calling
         // notifyDataSetChanged is how the rows change.
         chapterAdapter = new ChapterAdapter(getActivity(), chapters, "detail");
@@ -96,7 +96,7 @@ public class NovelCatalogueFragment extends BaseFragment {
 		loadChaptersFromServer();
 		
 		
-        return localView;
+        return contentView;
     }
 
     @Override

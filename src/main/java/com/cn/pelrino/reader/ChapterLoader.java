@@ -108,10 +108,10 @@ public class ChapterLoader {
     /**
      * The value passed in is sent as the "id" parameter of the "chapter/read" route.
      */
-    private static void fetchChapter(final String bookId, final ChapterCallback callback) {
+    private static void fetchChapter(final String chapterId, final ChapterCallback callback) {
         ApiClient client = new ApiClient<>();
         client.addParam("r", "chapter/read");
-        client.addParam("id", bookId);
+        client.addParam("id", chapterId);
         client.execute(Chapter.class, new ApiCallback<RootBean<Chapter>>() {
             @Override
             public void onSuccess(RootBean<Chapter> result) {

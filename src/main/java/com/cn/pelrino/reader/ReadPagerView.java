@@ -38,7 +38,7 @@ public class ReadPagerView extends TextView {
             return;
         }
 
-        int totalCount = this.length();
+        int textLength = this.length();
         int viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         int totalLine = getLineCount();
         // The line at the bottom of the usable height is used as the number of lines per page, at
@@ -48,16 +48,16 @@ public class ReadPagerView extends TextView {
         // pages.
         int screenCount = (int) Math.ceil((double) totalLine / perScreenLines);
         // text offset at which each page starts
-        int[] screenLinesCount = new int[screenCount];
+        int[] pageStarts = new int[screenCount];
         for (int i = 0; i < screenCount; i++) {
             int lineStart = layout.getLineStart(i * perScreenLines);
             // Clamping keeps the offsets inside the text for the substring calls in sliceText.
-            if (lineStart > totalCount) {
-                lineStart = totalCount;
+            if (lineStart > textLength) {
+                lineStart = textLength;
             }
-            screenLinesCount[i] = lineStart;
+            pageStarts[i] = lineStart;
         }
-        List<String> pages = sliceText(screenLinesCount, this.getText().toString());
+        List<String> pages = sliceText(pageStarts, this.getText().toString());
         if (callback != null)
             callback.onPagesReady(pages);
     }
@@ -66,16 +66,16 @@ public class ReadPagerView extends TextView {
      * Page i runs from its start offset up to the next page's start. The last page runs to the end
      * of the text.
      */
-    private List<String> sliceText(int[] screenLinesCount, String text) {
+    private List<String> sliceText(int[] pageStarts, String text) {
 
         List<String> pages = new ArrayList<>();
         String page;
 
-        for (int i = 0; i < screenLinesCount.length; i++) {
-            if (i < screenLinesCount.length - 1) {
-                page = text.substring(screenLinesCount[i], screenLinesCount[i + 1]);
+        for (int i = 0; i < pageStarts.length; i++) {
+            if (i < pageStarts.length - 1) {
+                page = text.substring(pageStarts[i], pageStarts[i + 1]);
             } else {
-                page = text.substring(screenLinesCount[i], text.length());
+                page = text.substring(pageStarts[i], text.length());
             }
             pages.add(page);
         }
