@@ -109,9 +109,8 @@ public class AdvertActivity extends BaseActivity {
                         break;
                     case 21:
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(advertBean.getCustomValue());
-                        intent.setData(content_url);
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(advertBean.getCustomValue()));
                         startActivity(intent);
                         timer.cancel();
                         jumpToMain = true;

@@ -264,11 +264,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
@@ -380,8 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				&& event.getRepeatCount() == 0) {
 			// Back leaves bookshelf edit mode when it is active. Otherwise the task is sent to the
 			// background and the activity is not finished. Repeated key events are ignored.
-			int now = viewPager.getCurrentItem();
-			if (now == 1 && ((BookshelfFragment)bookshelfFragment).isEditing()) {
+			if (viewPager.getCurrentItem() == 1 && ((BookshelfFragment)bookshelfFragment).isEditing()) {
 				((BookshelfFragment)bookshelfFragment).exitEditMode();
 			} else {
 				moveTaskToBack(false);

@@ -189,7 +189,7 @@ public class NovelDetailActivity extends BaseActivity  implements View.OnClickLi
 
 				@Override
 				public void onTransitionEnd(Transition transition) {
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						// The listener removes itself, so the fade-ins and cover load run once,
 						// not on every later transition.
 						transition.removeListener(this);
@@ -246,7 +246,7 @@ public class NovelDetailActivity extends BaseActivity  implements View.OnClickLi
 			explodeTransform.addListener(new Transition.TransitionListener() {
 				@Override
 				public void onTransitionStart(Transition transition) {
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						// The listener removes itself, so the scale-out runs once, at the start of
 						// the return transition.
 						transition.removeListener(this);
@@ -335,8 +335,7 @@ public class NovelDetailActivity extends BaseActivity  implements View.OnClickLi
 		catalogueFragment = new NovelCatalogueFragment();
 		fragments.add(catalogueFragment);
 
-		FragmentAdapter fatherAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
-		viewPager.setAdapter(fatherAdapter);
+		viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
 
 		// Local data is shown first. The network response then overwrites it.
 		loadLocalBook();

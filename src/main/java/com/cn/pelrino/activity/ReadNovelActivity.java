@@ -307,7 +307,7 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
             // transaction there commits asynchronously, and checking boxes here fires the
             // listeners that call into readFragment. Checking a box also re-saves the same
             // setting, because the listeners pass fromUser as true.
-            restoreTypeface();
+            restorePageTransformer();
             initialized = true;
         }
     }
@@ -434,7 +434,7 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
      * Restores the saved page-turn animation. Indices 0 to 3 map to none, fade, stack and
      * vertical, and checking the box lets animationListener apply it.
      */
-    private void restoreTypeface() {
+    private void restorePageTransformer() {
         int transformer = PageTransformerHelper.loadPageTransformer(this);
         switch (transformer){
 
@@ -459,7 +459,7 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
     /**
      * The transformer is applied in all cases but saved only when the user picked it.
      */
-    private void setTypeface(int index,boolean fromUser){
+    private void setPageTransformer(int index,boolean fromUser){
         PageTransformerHelper.applyPageTransformer(readFragment, index);
         if(fromUser){
             PageTransformerHelper.savePageTransformer(this,index);
@@ -615,19 +615,19 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
     CompoundButton.OnCheckedChangeListener animationListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            CheckBox[] themeCheckBoxes = new CheckBox[]{animationNoCheckBox,animationFadeCheckBox,animationStackCheckBox,animationVerticalCheckBox};
+            CheckBox[] animationCheckBoxes = new CheckBox[]{animationNoCheckBox,animationFadeCheckBox,animationStackCheckBox,animationVerticalCheckBox};
             CheckBox checkBox = (CheckBox)buttonView;
             if(isChecked == true){
-                for (CheckBox themeCheckBox: themeCheckBoxes){
-                    if(themeCheckBox == checkBox){
-                        themeCheckBox.setClickable(false);
-                        themeCheckBox.setChecked(true);
-                        themeCheckBox.setTextColor(getResources().getColor(R.color.frame_color));
-                        setTypeface(Integer.parseInt(themeCheckBox.getTag().toString()),true);
+                for (CheckBox animationCheckBox: animationCheckBoxes){
+                    if(animationCheckBox == checkBox){
+                        animationCheckBox.setClickable(false);
+                        animationCheckBox.setChecked(true);
+                        animationCheckBox.setTextColor(getResources().getColor(R.color.frame_color));
+                        setPageTransformer(Integer.parseInt(animationCheckBox.getTag().toString()),true);
                     }else {
-                        themeCheckBox.setClickable(true);
-                        themeCheckBox.setChecked(false);
-                        themeCheckBox.setTextColor(getResources().getColor(R.color.text_read_set_color));
+                        animationCheckBox.setClickable(true);
+                        animationCheckBox.setChecked(false);
+                        animationCheckBox.setTextColor(getResources().getColor(R.color.text_read_set_color));
                     }
                 }
             }
@@ -640,18 +640,18 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
     CompoundButton.OnCheckedChangeListener typefaceListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            CheckBox[] themeCheckBoxes = new CheckBox[]{typefaceDefaultCheckBox,typefaceMicrosoftCheckBox,typefaceItalicsCheckBox,typefaceRoundCheckBox};
+            CheckBox[] typefaceCheckBoxes = new CheckBox[]{typefaceDefaultCheckBox,typefaceMicrosoftCheckBox,typefaceItalicsCheckBox,typefaceRoundCheckBox};
             CheckBox checkBox = (CheckBox)buttonView;
             if(isChecked == true){
-                for (CheckBox themeCheckBox: themeCheckBoxes){
-                    if(themeCheckBox == checkBox){
-                        themeCheckBox.setClickable(false);
-                        themeCheckBox.setChecked(true);
-                        themeCheckBox.setTextColor(getResources().getColor(R.color.frame_color));
+                for (CheckBox typefaceCheckBox: typefaceCheckBoxes){
+                    if(typefaceCheckBox == checkBox){
+                        typefaceCheckBox.setClickable(false);
+                        typefaceCheckBox.setChecked(true);
+                        typefaceCheckBox.setTextColor(getResources().getColor(R.color.frame_color));
                     }else {
-                        themeCheckBox.setClickable(true);
-                        themeCheckBox.setChecked(false);
-                        themeCheckBox.setTextColor(getResources().getColor(R.color.text_read_set_color));
+                        typefaceCheckBox.setClickable(true);
+                        typefaceCheckBox.setChecked(false);
+                        typefaceCheckBox.setTextColor(getResources().getColor(R.color.text_read_set_color));
                     }
                 }
             }
@@ -779,8 +779,7 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
             case R.id.catalugue_layout://目录
                 // Any open config panel is hidden before the catalogue opens.
                 if(progressConfigLayout.isShown() == true){
-                    Animation animationDown = createSlideDownAnimation(progressConfigLayout);
-                    progressConfigLayout.startAnimation(animationDown);
+                    progressConfigLayout.startAnimation(createSlideDownAnimation(progressConfigLayout));
                     progressConfigLayout.setVisibility(View.GONE);
                     progressPanelShown = false;
                 }
@@ -821,8 +820,7 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
                 // Same toggle as the daylight panel; progressPanelShown tracks the result.
                 if(progressConfigLayout.isShown() == true){
                     progressPanelShown = false;
-                    Animation animationDown = createSlideDownAnimation(progressConfigLayout);
-                    progressConfigLayout.startAnimation(animationDown);
+                    progressConfigLayout.startAnimation(createSlideDownAnimation(progressConfigLayout));
                     progressConfigLayout.setVisibility(View.GONE);
                 }else {
                     if(settingConfigLayout.isShown() == true){
@@ -833,8 +831,7 @@ public class ReadNovelActivity extends BaseActivity implements View.OnClickListe
                         daylightConfigLayout.startAnimation(createSlideDownAnimation(daylightConfigLayout));
                         daylightConfigLayout.setVisibility(View.GONE);
                     }
-                    Animation animationUp = createSlideUpAnimation(progressConfigLayout);
-                    progressConfigLayout.startAnimation(animationUp);
+                    progressConfigLayout.startAnimation(createSlideUpAnimation(progressConfigLayout));
                     lightModeFab.startAnimation(createSlideUpAnimation(progressConfigLayout));
                     progressConfigLayout.setVisibility(View.VISIBLE);
                     progressPanelShown = true;

@@ -94,9 +94,7 @@ public class SearchActivity extends BaseActivity implements
 		searchResultList.setRefreshProgressStyle(22);// 下拉刷新动画效果
 		searchResultList.setLoadingMoreProgressStyle(25);// 加载更多动画效果
 		searchResultAdapter = new NovelAdapter(this, searchResults);
-		ScaleInAnimationAdapter adapter1 = new ScaleInAnimationAdapter(
-				searchResultAdapter);
-		searchResultList.setAdapter(adapter1);
+		searchResultList.setAdapter(new ScaleInAnimationAdapter(searchResultAdapter));
 
 		noResultList = (XRecyclerView) findViewById(R.id.xRecyclerView_search_noResult);
 		noResultList.setLayoutManager(new LinearLayoutManager(this));
@@ -106,26 +104,22 @@ public class SearchActivity extends BaseActivity implements
 		noResultList.setRefreshProgressStyle(22);// 下拉刷新动画效果
 		noResultList.setLoadingMoreProgressStyle(25);// 加载更多动画效果
 		noResultAdapter = new NovelAdapter(this, noResultItems);
-		ScaleInAnimationAdapter adapter2 = new ScaleInAnimationAdapter(
-				noResultAdapter);
-		noResultList.setAdapter(adapter2);
+		noResultList.setAdapter(new ScaleInAnimationAdapter(noResultAdapter));
 
 		autocompleteList = (RecyclerView) findViewById(R.id.recyclerView_autocomplete);
 		autocompleteList.setLayoutManager(new LinearLayoutManager(this));
 		autocompleteAdapter = new SearchSuggestionAdapter(this,
 				autocompleteItems);
-		ScaleInAnimationAdapter adapter3 = new ScaleInAnimationAdapter(
-				autocompleteAdapter);
-		autocompleteList.setAdapter(adapter3);
+		autocompleteList.setAdapter(new ScaleInAnimationAdapter(autocompleteAdapter));
 
 		// 设置搜索框的过渡名称
-		View searchLayout = findViewById(R.id.rlayout_edittext);
+		View searchBoxLayout = findViewById(R.id.rlayout_edittext);
 		// Shared-element transitions pair views by this name, so it must equal the name the
 		// launching screen gives its search box.
-		ViewCompat.setTransitionName(searchLayout,
+		ViewCompat.setTransitionName(searchBoxLayout,
 				getString(R.string.searchView));
 
-		ViewCompat.setElevation(this.searchLayout, DensityUtils.dpToPx(this, 5.0F));
+		ViewCompat.setElevation(searchLayout, DensityUtils.dpToPx(this, 5.0F));
 
 		deleteImage.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);

@@ -58,7 +58,7 @@ public class SplashActivity extends Activity {
     loadAds();
     intentType = getIntent().getIntExtra("intentType", 999);
     intentUrl = getIntent().getStringExtra("intentUrl");
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       checkPermissions();
     } else {
       startCountdown();
@@ -188,7 +188,7 @@ public class SplashActivity extends Activity {
    * 倒计时结束跳转到下一个页面
    */
   private void navigateNext() {
-    boolean isFirstOpen = getSharedPreferences(prefFileName, 0).getBoolean("FIRST", true);
+    boolean isFirstOpen = getSharedPreferences(prefFileName, Context.MODE_PRIVATE).getBoolean("FIRST", true);
     Log.i("intentType", "intentType:"+intentType+"intentUrl"+intentUrl);
     Log.i("lbBean", "222");
     Log.i("intentType", "intentType:"+intentType);
@@ -207,11 +207,10 @@ public class SplashActivity extends Activity {
         finish();
         break;
       case 21:// 外链
-        Intent webIntent = new Intent();
-        Uri content_url = Uri.parse(intentUrl);
-        webIntent.setAction("android.intent.action.VIEW");
-        webIntent.setData(content_url);
-        startActivity(webIntent);
+        Intent browserIntent = new Intent();
+        browserIntent.setAction(Intent.ACTION_VIEW);
+        browserIntent.setData(Uri.parse(intentUrl));
+        startActivity(browserIntent);
         finish();
         break;
       case 999:// 为空或其他时 走广告流程
@@ -225,13 +224,13 @@ public class SplashActivity extends Activity {
         }
         if (lbBean != null) {
           if (showAdvert) {// 广告显示
-            Intent intent2 = new Intent(SplashActivity.this, AdvertActivity.class);
-            intent2.putExtra("lbBean", lbBean);
-            startActivity(intent2);
+            Intent advertIntent = new Intent(SplashActivity.this, AdvertActivity.class);
+            advertIntent.putExtra("lbBean", lbBean);
+            startActivity(advertIntent);
           } else {// 跳过广告
-            Intent addIntent = new Intent(SplashActivity.this, MainActivity.class);
-            addIntent.putExtra("needDownload", true);
-            startActivity(addIntent);
+            Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+            mainIntent.putExtra("needDownload", true);
+            startActivity(mainIntent);
           }
         } else {
           startActivity(new Intent(SplashActivity.this, MainActivity.class));
@@ -254,13 +253,13 @@ public class SplashActivity extends Activity {
 
       @Override
       public void onSuccess(RootListBean<LbtBean> result) {
-        List<LbtBean> _data = result.getResults();
-        if (_data != null && _data.size() > 0) {
-          for (LbtBean lb : _data) {
-            LbtBean newLb = LbtBeanController.queryById(lb.getId());
-            if (newLb != null) {
+        List<LbtBean> ads = result.getResults();
+        if (ads != null && ads.size() > 0) {
+          for (LbtBean lb : ads) {
+            LbtBean savedLb = LbtBeanController.queryById(lb.getId());
+            if (savedLb != null) {
               // 已存在的广告只有在 shortNum 改变时才更新
-              if (lb.getShortNum() != newLb.getShortNum()) {
+              if (lb.getShortNum() != savedLb.getShortNum()) {
                 LbtBeanController.addOrUpdate(lb);
               }
             } else {

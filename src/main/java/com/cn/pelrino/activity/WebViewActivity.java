@@ -76,7 +76,7 @@ public class WebViewActivity extends BaseActivity {
     webSettings.setSupportMultipleWindows(false);
     webSettings.setDomStorageEnabled(true);
     webSettings.setSupportMultipleWindows(false);
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       webView.getSettings().setLoadsImagesAutomatically(true);
     } else {
       webView.getSettings().setLoadsImagesAutomatically(false);
